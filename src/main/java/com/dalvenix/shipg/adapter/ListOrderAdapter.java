@@ -1,0 +1,301 @@
+package com.dalvenix.shipg.adapter;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.dalvenix.shipg.R;
+import com.dalvenix.shipg.api.ApiController;
+import com.dalvenix.shipg.interfaces.ResponseListener;
+import com.dalvenix.shipg.model.OrderModel;
+import com.dalvenix.shipg.model.request.GetOrdersRequest;
+import com.dalvenix.shipg.model.response.GetOrderReponse;
+import com.dalvenix.shipg.utils.FontTypeface;
+import com.dalvenix.shipg.view.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Paged list of orders shown in MainActivity; rows live in listDisplay, which grows by one page
+ * each time a fetch succeeds.
+ */
+public class ListOrderAdapter extends AmazingAdapter {
+    private MainActivity mainHomeActivity;
+    ArrayList<OrderModel> listDisplay = new ArrayList<>();
+    private int mode;
+    private String keyword;
+    private int pageSize = 10;
+    public OnClickAction onClickAction;
+
+
+    public interface OnClickAction {
+        void onClick(int index, int position);
+    }
+
+    public void setOnClickAction(OnClickAction onClickAction) {
+        this.onClickAction = onClickAction;
+    }
+
+    public interface OnUpdateOrderStatus {
+        void updateOrderStatus(OrderModel orderModel);
+    }
+
+    public OnUpdateOrderStatus onUpdateOrderStatus;
+
+    public OnUpdateOrderStatus getOnUpdateOrderStatus() {
+        return onUpdateOrderStatus;
+    }
+
+    public void setOnUpdateOrderStatus(OnUpdateOrderStatus onUpdateOrderStatus) {
+        this.onUpdateOrderStatus = onUpdateOrderStatus;
+    }
+
+
+    public ListOrderAdapter(MainActivity mainHomeActivity) {
+        this.mainHomeActivity = mainHomeActivity;
+    }
+
+    /**
+     * The rows are copied, so later changes to l do not reach the adapter; a null l throws
+     * NullPointerException.
+     */
+    public ListOrderAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> l) {
+        this.mainHomeActivity = mainHomeActivity;
+        this.listDisplay.addAll(l);
+    }
+
+    /**
+     * Replaces all rows with a copy of l and redraws; a null l throws NullPointerException after
+     * the list is already cleared.
+     */
+    public void setData(ArrayList<OrderModel> l) {
+        listDisplay.clear();
+        listDisplay.addAll(l);
+        notifyDataSetChanged();
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public void clearData() {
+        if (listDisplay != null) {
+            listDisplay.clear();
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        if (listDisplay != null) {
+            return listDisplay.size();
+        } else {
+            return 0;
+        }
+
+    }
+
+    @Override
+    public OrderModel getItem(int position) {
+        if (listDisplay != null) {
+            return listDisplay.get(position);
+        } else {
+            return null;
+        }
+
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are plain positions, so an id points at a different order after setData or
+        // clearData.
+        return position;
+    }
+
+    @Override
+    protected void onNextPageRequested() {
+        if (keyword == null) keyword = "";
+        Log.e("nextPage", "" + (page + 1));
+        GetOrdersRequest getOrdersRequest = new GetOrdersRequest();
+        getOrdersRequest.setParams((page + 1) + "", pageSize + "", "" + mainHomeActivity.keySearch, "", "");
+        ApiController.doGet(mainHomeActivity, getOrdersRequest, new ResponseListener() {
+            @Override
+            public void processResponse(String s) {
+                AsyncTask<String, String, ArrayList<OrderModel>> asyn = new AsyncTask<String, String, ArrayList<OrderModel>>() {
+                    @Override
+                    protected ArrayList<OrderModel> doInBackground(String... params) {
+                        Gson gson;
+                        GsonBuilder gsonBuilder = new GsonBuilder();
+                        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                        gson = gsonBuilder.create();
+                        GetOrderReponse getPackageReponse = gson.fromJson(params[0], GetOrderReponse.class);
+                        return getPackageReponse;
+                    }
+
+                    @Override
+                    protected void onPostExecute(ArrayList<OrderModel> listShipBilling) {
+                        super.onPostExecute(listShipBilling);
+
+                        if (listShipBilling != null) {
+                            listDisplay.addAll(listShipBilling);
+                            notifyDataSetChanged();
+                            // A short page is the last one: with size 10, 7 rows stop paging;
+                            // exactly 10 rows ask again, and an empty next page then stops it.
+                            if (listShipBilling.size() < pageSize) {
+                                notifyNoMorePages();
+                            } else {
+                                notifyMayHaveMorePages();
+                            }
+                        } else {
+                            notifyNoMorePages();
+                        }
+
+
+                    }
+                };
+                asyn.execute(s);
+            }
+
+            @Override
+            public void processResponse(final int responseCode, final String content) {
+                // retry the same page after a delay when the request fails
+                TimerTask t = new TimerTask() {
+                    @Override
+                    public void run() {
+                        onNextPageRequested();
+                    }
+                };
+                Timer timer = new Timer();
+                timer.schedule(t, 10000L);
+
+            }
+        });
+
+    }
+
+    @Override
+    protected void bindSectionHeader(View view, int i, boolean b) {
+
+    }
+
+    @Override
+    public View getAmazingView(int i, View view, ViewGroup viewGroup) {
+        View res = view;
+        final OrderModel orderModel = getItem(i);
+        ListOrderAdapter.ViewHolder holder;
+
+        // Inflates only when there is no row to recycle; the holder is cached in the tag, and
+        // fonts are set only here because recycled rows keep them.
+        if (res == null) {
+            res = mainHomeActivity.getLayoutInflater().inflate(R.layout.item_order, null);
+            holder = new ListOrderAdapter.ViewHolder();
+            holder.imageFromTo = (ImageView) res.findViewById(R.id.imageFromTo);
+            holder.textTime = (TextView) res.findViewById(R.id.textTime);
+            holder.txtPayload = (TextView) res.findViewById(R.id.txtPayload);
+            holder.textFromAddess = (TextView) res.findViewById(R.id.textFromAddess);
+            holder.textToAddress = (TextView) res.findViewById(R.id.textToAddress);
+            holder.textButtonAction = (TextView) res.findViewById(R.id.textButtonAction);
+            holder.layoutBillingInfo = (LinearLayout) res.findViewById(R.id.layoutBillingInfo);
+
+
+            holder.textTime.setTypeface(FontTypeface.getTypecace(mainHomeActivity, "Proxima Nova Lg - Semibold_0.ttf"));
+            holder.txtPayload.setTypeface(FontTypeface.getTypecace(mainHomeActivity, "Proxima Nova Lg - Semibold_0.ttf"));
+            holder.textFromAddess.setTypeface(FontTypeface.getTypecace(mainHomeActivity, "Proxima Nova Lg - Regular_0.ttf"));
+            holder.textToAddress.setTypeface(FontTypeface.getTypecace(mainHomeActivity, "Proxima Nova Lg - Regular_0.ttf"));
+            holder.textButtonAction.setTypeface(FontTypeface.getTypecace(mainHomeActivity,
+                    "Proxima Nova Lg - Semibold_0.ttf"));
+            res.setTag(holder);
+        } else {
+            holder = (ListOrderAdapter.ViewHolder) res.getTag();
+        }
+        // For a null item a recycled row keeps the text of the order it showed before.
+        if (orderModel != null) {
+
+
+            holder.layoutBillingInfo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                }
+            });
+            // Concatenation shows a null location as the text null instead of throwing.
+            holder.textFromAddess.setText("" + orderModel.getFromLocation());
+            holder.textToAddress.setText("" + orderModel.getToLocation());
+
+
+        }
+        return res;
+    }
+
+    @Override
+    public void configurePinnedHeader(View view, int i, int i1) {
+
+    }
+
+    /**
+     * The list has a single section: every position maps to section 0 and headers bind nothing.
+     */
+    @Override
+    public int getPositionForSection(int i) {
+        return 0;
+    }
+
+    @Override
+    public int getSectionForPosition(int i) {
+        return 0;
+    }
+
+    @Override
+    public Object[] getSections() {
+        return null;
+    }
+
+    public int getSectionPosition(int position) {
+        return 0;
+    }
+
+    public class ViewHolder {
+        public ImageView imageFromTo;
+        public TextView textTime, txtPayload;
+        public TextView textToAddress;
+        public TextView textFromAddess;
+
+        public TextView textButtonAction;
+        public LinearLayout layoutBillingInfo;
+    }
+
+    public View.OnClickListener onClickButton = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+        }
+    };
+
+
+}

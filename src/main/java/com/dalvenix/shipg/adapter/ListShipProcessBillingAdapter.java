@@ -1,0 +1,348 @@
+package com.dalvenix.shipg.adapter;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.dalvenix.shipg.R;
+import com.dalvenix.shipg.api.ApiController;
+import com.dalvenix.shipg.interfaces.OnChoseStateChangeListener;
+import com.dalvenix.shipg.interfaces.OnClickItemShipperAdapter;
+import com.dalvenix.shipg.interfaces.ResponseListener;
+import com.dalvenix.shipg.model.OrderModel;
+import com.dalvenix.shipg.model.request.GetInProcessOrderRequest;
+import com.dalvenix.shipg.model.request.SetStateRequest;
+import com.dalvenix.shipg.model.response.ErrorResponse;
+import com.dalvenix.shipg.model.response.GetListOrderResponse;
+import com.dalvenix.shipg.utils.FontTypeface;
+import com.dalvenix.shipg.utils.StringUtility;
+import com.dalvenix.shipg.utils.Utils;
+import com.dalvenix.shipg.view.activity.MainActivity;
+import com.dalvenix.shipg.view.fragment.dialog.PopupChangeStateFragment;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * List adapter for orders in progress. It pages the same way as the pending-billing list, and each
+ * row can also change the order's state through a popup.
+ */
+public class ListShipProcessBillingAdapter extends AmazingAdapter {
+    ArrayList<OrderModel> listDisplay = new ArrayList<OrderModel>();
+    public OnClickItemShipperAdapter onClickItemShipperAdapter;
+    private MainActivity mainHomeActivity;
+    private int pageSize = 10;
+    private int mode;
+    private String keyword;
+
+
+    public View.OnClickListener onClickButton = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {}
+    };
+
+    public ListShipProcessBillingAdapter(MainActivity mainHomeActivity, OnClickItemShipperAdapter onClickItemShipperAdapter){
+        this.mainHomeActivity = mainHomeActivity;
+        this.onClickItemShipperAdapter = onClickItemShipperAdapter;
+    }
+    /**
+     * This constructor leaves onClickItemShipperAdapter null.
+     */
+    public ListShipProcessBillingAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> l){
+        this.mainHomeActivity = mainHomeActivity;
+        listDisplay.addAll(l);
+    }
+
+    public ListShipProcessBillingAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> l, OnClickItemShipperAdapter onClickItemShipperAdapter){
+        this.mainHomeActivity = mainHomeActivity;
+        listDisplay.addAll(l);
+        this.onClickItemShipperAdapter = onClickItemShipperAdapter;
+    }
+
+    /**
+     * Sets page to the number of full pages held. For example, 25 items with pageSize 10 give page
+     * 2, so the next fetch asks for page 3. pageSize must not be zero.
+     */
+    public void setData(ArrayList<OrderModel> l) {
+        listDisplay.clear();
+        listDisplay.addAll(l);
+        page = listDisplay.size() / pageSize;
+        notifyDataSetChanged();
+    }
+
+    public void setOnClickItem(OnClickItemShipperAdapter onClickItemShipperAdapter) {
+        this.onClickItemShipperAdapter = onClickItemShipperAdapter;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public void clearData(){
+        if (listDisplay != null){
+            listDisplay.clear();
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return listDisplay != null ? listDisplay.size() : 0;
+    }
+
+    @Override
+    public OrderModel getItem(int position) {
+        return listDisplay != null ? listDisplay.get(position) : null;
+    }
+
+    /**
+     * The id is the position, so ids are not stable across setData or clearData.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Requests page + 1 with the current keyword. page advances only after a full page is
+     * received.
+     */
+    @Override
+    protected void onNextPageRequested() {
+        // Avoids sending the text "null" as the keyword.
+        if(keyword == null){
+            keyword = "";
+        }
+        Log.e("nextPage",page+ "" + 1 );
+        GetInProcessOrderRequest getWaitingBillingRequest = new GetInProcessOrderRequest();
+        getWaitingBillingRequest.setParams((page + 1) + "", pageSize + "", keyword + "");
+        ApiController.doGet(mainHomeActivity, getWaitingBillingRequest, new ResponseListener() {
+            @Override
+            public void processResponse(String response) {
+                // Parsing runs off the main thread, and the list is only changed in onPostExecute
+                // on the main thread.
+                AsyncTask<String, String, ArrayList<OrderModel>> asyn = new AsyncTask<String, String, ArrayList<OrderModel>>() {
+                    @Override
+                    protected ArrayList<OrderModel> doInBackground(String... params) {
+                        Gson gson = new GsonBuilder()
+                                .setDateFormat("dd/MM/yyyy")
+                                .create();
+                        // GetListOrderResponse must be assignable to ArrayList<OrderModel> for
+                        // this return to compile.
+                        return  gson.fromJson(params[0], GetListOrderResponse.class);
+                    }
+
+                    @Override
+                    protected void onPostExecute(ArrayList<OrderModel> listShipBilling) {
+                        super.onPostExecute(listShipBilling);
+                        if (listShipBilling!=null){
+                            listDisplay.addAll(listShipBilling);
+                            notifyDataSetChanged();
+                            // A short page ends paging. For example, 4 rows with pageSize 10 mean
+                            // no further requests, and page is not incremented.
+                            if(listShipBilling.size()<pageSize){
+                                notifyNoMorePages();
+                            }else {
+                                notifyMayHaveMorePages();
+                                page++;
+                            }
+                        }else {
+                            notifyNoMorePages();
+                        }
+                    }
+                };
+                asyn.execute(response);
+            }
+
+            // Each failure schedules the same page again after 10 seconds, with no limit on
+            // attempts.
+            @Override
+            public void processResponse(int error, String content) {
+                TimerTask task = new TimerTask() {
+                    public void run() {
+                        onNextPageRequested();
+                    }
+                };
+                new Timer().schedule(task, 1000 * 10);
+            }
+        });
+    }
+
+    @Override
+    protected void bindSectionHeader(View view, int position, boolean displaySectionHeader) {
+    }
+
+    @Override
+    public View getAmazingView(int position, View convertView, ViewGroup parent) {
+        View res = convertView;
+        ViewHolder holder;
+        final OrderModel orderModel = getItem(position);
+        if (res == null){
+            res = mainHomeActivity.getLayoutInflater().inflate(R.layout.item_shipper_process_billing, null);
+            holder = new ViewHolder();
+            holder.textTime = (TextView) res.findViewById(R.id.textTime);
+            holder.txtStatus = (TextView) res.findViewById(R.id.txtStatus);
+            holder.textFromAddess = (TextView) res.findViewById(R.id.textFromAddess);
+            holder.textToAddress = (TextView) res.findViewById(R.id.textToAddress);
+            holder.textMoneyTitle = (TextView) res.findViewById(R.id.textMoneyTitle);
+            holder.textMoney = (TextView) res.findViewById(R.id.textMoney);
+            holder.textDetailTitle = (TextView) res.findViewById(R.id.textDetailTitle);
+            holder.btnChangeState = (Button) res.findViewById(R.id.btnChangeState);
+            holder.imageFromTo = (ImageView) res.findViewById(R.id.imageFromTo);
+
+
+            // Selecting the view allows a marquee to scroll, if the layout enables one.
+            holder.textMoney.setSelected(true);
+
+            holder.textTime.setTypeface(FontTypeface.getTypecace(mainHomeActivity, "Proxima Nova Lg - Regular_0.ttf") );
+            holder.txtStatus.setTypeface(FontTypeface.getTypecace(mainHomeActivity, "Proxima Nova Lg - Semibold_0.ttf") );
+            holder.textFromAddess.setTypeface(FontTypeface.getTypecace(mainHomeActivity, "Proxima Nova Lg - Semibold_0.ttf") );
+            holder.textToAddress.setTypeface(FontTypeface.getTypecace(mainHomeActivity, "Proxima Nova Lg - Semibold_0.ttf") );
+            holder.textMoneyTitle.setTypeface(FontTypeface.getTypecace(mainHomeActivity, "Proxima Nova Lg - Regular_0.ttf") );
+            holder.textMoney.setTypeface(FontTypeface.getTypecace(mainHomeActivity, "Proxima Nova Lg - Semibold_0.ttf") );
+            holder.btnChangeState.setTypeface(FontTypeface.getTypecace(mainHomeActivity, "Proxima Nova Lg - Regular_0.ttf") );
+
+            res.setTag(holder);
+        }else {
+            holder = (ViewHolder) res.getTag();
+        }
+        // The listeners capture this row's orderModel, so they must be replaced on every bind of a
+        // recycled view.
+        if (orderModel != null){
+            res.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mainHomeActivity.goToDetail(orderModel.getId(), true, false, false);
+                }
+            });
+            // The route icon depends on the order's vehicle id.
+            holder.imageFromTo.setImageResource(Utils.getVehicleResource(orderModel.getVehicleId()));
+            holder.textTime.setText("" + Utils.timeFormat.format(orderModel.getDate()));
+            holder.txtStatus.setText(orderModel.getStatus());
+            holder.textFromAddess.setText(orderModel.getFromLocation());
+            holder.textToAddress.setText(orderModel.getToLocation());
+            holder.textMoney.setText(StringUtility.convertDoubleToString(orderModel.getFee()) + " VNĐ");
+
+            holder.btnChangeState.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PopupChangeStateFragment.newInstance(mainHomeActivity.getLayoutInflater(), mainHomeActivity, orderModel.getStatus(), new OnChoseStateChangeListener() {
+                        @Override
+                        public void onChoseState(String stateClear, String stateRequest) {
+                            // Nothing is sent when the chosen state equals the current one. The
+                            // server receives stateRequest, but on success the local status is set
+                            // to stateClear, which is the value compared here.
+                            if (!stateClear.equals(orderModel.getStatus())) {
+                                SetStateRequest setStateRequest = new SetStateRequest();
+                                setStateRequest.setRequsetParams(orderModel.getId() + "", stateRequest);
+                                // The progress dialog opened here is closed in both the success
+                                // and the error callback.
+                                mainHomeActivity.showProgressDialog();
+                                ApiController.doPostRequestRarams(mainHomeActivity, setStateRequest, new ResponseListener() {
+                                    @Override
+                                    public void processResponse(String response) {
+                                        orderModel.setStatus(stateClear);
+                                        // Invalidating redraws the rows so the new status text is
+                                        // shown.
+                                        notifyDataSetInvalidated();
+                                        mainHomeActivity.closeProgressDialog();
+                                    }
+
+                                    @Override
+                                    public void processResponse(int error, String content) {
+                                        // The error body may be missing, lack a message, or not be
+                                        // JSON. The first two cases fall back to the generic
+                                        // message, and the catch shows the same message when
+                                        // parsing throws.
+                                        try {
+                                            Gson gson = new Gson();
+                                            ErrorResponse errorResponse = gson.fromJson(content, ErrorResponse.class);
+
+                                            String s = "Có lỗi xảy ra. Vui lòng thử lại!";
+                                            if (errorResponse != null && !StringUtility.isEmpty(errorResponse.getMessage())) {
+                                                s = errorResponse.getMessage();
+                                            }
+                                            Toast.makeText(mainHomeActivity, "" + s, Toast.LENGTH_SHORT).show();
+                                        } catch (Exception e) {
+                                            Toast.makeText(mainHomeActivity, "Có lỗi xảy ra. Vui lòng thử lại!", Toast.LENGTH_SHORT).show();
+                                        }
+
+                                        mainHomeActivity.closeProgressDialog();
+                                    }
+                                });
+                            }
+                        }
+                    }).show(mainHomeActivity.getSupportFragmentManager(), null);
+                }
+            });
+        }
+
+        return res;
+    }
+
+    @Override
+    public void configurePinnedHeader(View header, int position, int alpha) {
+    }
+
+    /**
+     * No sections: every position maps to section 0, and getSections returns null.
+     */
+    @Override
+    public int getPositionForSection(int section) {
+        return 0;
+    }
+
+    @Override
+    public int getSectionForPosition(int position) {
+        return 0;
+    }
+
+    @Override
+    public Object[] getSections() {
+        return null;
+    }
+
+    public int getSectionPosition(int position) {
+        return 0;
+    }
+
+    public class ViewHolder{
+        public TextView textTime;
+        public TextView txtStatus;
+        public TextView textFromAddess;
+        public TextView textToAddress;
+        public TextView textMoneyTitle;
+        public TextView textMoney;
+        public TextView textDetailTitle;
+        public ImageView imageFromTo;
+        public Button btnChangeState;
+    }
+}

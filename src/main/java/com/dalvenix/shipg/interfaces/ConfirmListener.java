@@ -1,0 +1,7 @@
+package com.dalvenix.shipg.interfaces;
+
+public interface ConfirmListener {
+    void doAccept();
+
+    void doCancel();
+}

@@ -1,0 +1,5 @@
+package com.dalvenix.shipg.interfaces;
+
+public interface DialogListener {
+    void after();
+}

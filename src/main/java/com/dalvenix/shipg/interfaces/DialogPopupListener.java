@@ -1,0 +1,7 @@
+package com.dalvenix.shipg.interfaces;
+
+public interface DialogPopupListener {
+    void doAccept(String... data);
+
+    void doCancel();
+}

@@ -1,0 +1,7 @@
+package com.dalvenix.shipg.interfaces;
+
+public interface NotifyHasMorePages {
+    void mayHasMorePages();
+
+    void notifyNoMorePages();
+}

@@ -1,0 +1,5 @@
+package com.dalvenix.shipg.interfaces;
+
+public interface OnChoseStateChangeListener {
+    void onChoseState(String code, String name);
+}

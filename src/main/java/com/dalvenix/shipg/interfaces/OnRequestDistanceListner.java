@@ -1,0 +1,5 @@
+package com.dalvenix.shipg.interfaces;
+
+public interface OnRequestDistanceListner {
+    void onFinish(double distance);
+}

@@ -1,0 +1,7 @@
+package com.dalvenix.shipg.interfaces;
+
+public interface ResponseListener {
+    void processResponse(int resCode, String response);
+
+    void processResponse(String error);
+}

@@ -1,0 +1,18 @@
+package com.dalvenix.shipg.model.request;
+
+import com.dalvenix.shipg.api.http.RequestParams;
+
+public class DeleteFavourite extends BaseDeleteRequestParams {
+
+    @Override
+    public String genUrl() {
+        return "http://api.delivery.example/api/" + "favorites/" + requestParams.get(0);
+    }
+
+    @Override
+    public RequestParams genRequestParams() {
+        RequestParams params = new RequestParams();
+
+        return params;
+    }
+}
