@@ -56,6 +56,7 @@ public class ListShipperFavouriteAdapter extends AmazingAdapter {
     public void setData(ArrayList<ShipperModel> list){
     	listDisplay.clear();
     	listDisplay.addAll(list);
+        page = listDisplay.size() / pageSize;
         notifyDataSetChanged();
     }
 

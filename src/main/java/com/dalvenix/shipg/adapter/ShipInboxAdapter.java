@@ -64,6 +64,7 @@ public class ShipInboxAdapter extends AmazingAdapter {
     	}
     	listNotification.clear();
     	listNotification.addAll(list);
+        page = listNotification.size() / pageSize;
         notifyDataSetChanged();
     }
 

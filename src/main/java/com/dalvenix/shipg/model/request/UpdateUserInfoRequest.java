@@ -8,7 +8,7 @@ public class UpdateUserInfoRequest extends BasePutRequestParams
 	@Override
 	public String genUrl() 
 	{
-		return "https://id.delivery.example//api/account/profiles";
+		return "https://id.delivery.example/api/account/profiles";
 	}
 
 	@Override

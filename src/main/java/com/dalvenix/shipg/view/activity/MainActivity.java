@@ -406,7 +406,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         showIconHeader();
         getSlidingMenu().setTouchModeAbove(0);
 
-        if (curFragment != null && curFragment instanceof HomeListBillingFragment) {
+        if (curFragment != null && curFragment instanceof HomeFragmentNew) {
             getSlidingMenu().showContent(true);
         } else {
             // The way argument picks the animation: 0 slides left, 1 slides right, 2 fades, and
@@ -518,7 +518,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         showIconHeader();
         getSlidingMenu().setTouchModeAbove(0);
 
-        if (curFragment != null && curFragment instanceof BillingFragment) {
+        if (curFragment != null && curFragment instanceof BillingFragmentNew) {
             getSlidingMenu().showContent(true);
         } else {
             if (way == 0) {

@@ -211,7 +211,7 @@ public class RegisterActivity extends BABaseActivity {
             showKeyBoard(editTextPass);
         } else if (confirmPass.length() == 0) {
             DialogUtility.showDialogAlert(this, "", "Vui lòng xác nhận mật khẩu!", this.getResources().getString(R.string.close_button), null);
-            showKeyBoard(editTextPass);
+            showKeyBoard(editTextConfirmPass);
         } else if (pass.equals(confirmPass) == false) {
             DialogUtility.showDialogAlert(this, "", "Mật khẩu và xác nhận mật khẩu không khớp!", this.getResources().getString(R.string.close_button), null);
             showKeyBoard(editTextPass);

@@ -126,6 +126,7 @@ public class ListFinishBillingFragment extends Fragment {
      * shows. The spinner runs and the error panel stays hidden until a response arrives.
      */
     public void initData(){
+        adapter.setKeyword(mainActivity.keySearch);
         swipeContainer.setVisibility(View.VISIBLE);
         swipeContainer.setRefreshing(true);
         layoutError.setVisibility(View.GONE);

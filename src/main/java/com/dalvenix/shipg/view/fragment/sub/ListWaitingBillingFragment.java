@@ -134,8 +134,6 @@ public class ListWaitingBillingFragment extends Fragment {
     }
 
     public void doRefresh() {
-        // Only the adapter receives the search key. The request built in initData sends an empty
-        // keyword.
         adapter.setKeyword(mainActivity.keySearch);
         initData();
     }
@@ -155,9 +153,9 @@ public class ListWaitingBillingFragment extends Fragment {
             @Override
             public void processResponse(String response) {
                 initData();
-                // Reloads this list and also the one reached through mainActivity.homeFragmentNew.
-                mainActivity.homeFragmentNew.shipListWaitingBillingFragment.initData();
-                DialogUtility.showDialogAlert(mainActivity, "", "Bạn đã đăng ký nhận mua hộ thành công, hãy đợi xác nhận từ khách hàng và theo dõi tình trạng trong tab Chờ" , "", new DialogListener() {
+                // The aborted order returns to the All tab, so that list reloads too.
+                mainActivity.homeFragmentNew.shipListAllBillingFragment.initData();
+                DialogUtility.showDialogAlert(mainActivity, "", "Bạn đã hủy nhận mua hộ đơn hàng thành công!" , "", new DialogListener() {
                     @Override
                     public void after() {
 
@@ -193,13 +191,14 @@ public class ListWaitingBillingFragment extends Fragment {
      * directly.
      */
     public void initData() {
+        adapter.setKeyword(mainActivity.keySearch);
         swipeContainer.setVisibility(View.VISIBLE);
         swipeContainer.setRefreshing(true);
         layoutError.setVisibility(View.GONE);
         final GetWaitingBillingRequest ticketUserRequest = new GetWaitingBillingRequest();
         // The requested size is adapter.getPageSize(), the same value the result count is compared
         // with in processResult.
-        ticketUserRequest.setParams("1", "" + adapter.getPageSize(), "");
+        ticketUserRequest.setParams("1", "" + adapter.getPageSize(), mainActivity.keySearch);
 
         ApiController.doGet(mainActivity, ticketUserRequest, new ResponseListener() {
             @Override

@@ -1,0 +1,4 @@
+package com.dalvenix.shipg.model;
+
+public class MenuSidebarModel {
+}

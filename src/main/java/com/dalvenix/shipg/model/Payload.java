@@ -1,0 +1,10 @@
+package com.dalvenix.shipg.model;
+
+public class Payload {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}
