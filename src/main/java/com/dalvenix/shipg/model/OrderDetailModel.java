@@ -1,38 +1,17 @@
 package com.dalvenix.shipg.model;
 
 import java.util.ArrayList;
-import java.util.Date;
 
-public class OrderDetailModel {
+/**
+ * One order with what only the detail screen shows.
+ */
+public class OrderDetailModel extends OrderModel {
 
-    private int id;
-    private Date date;
-    private String fromLocation;
-    private String toLocation;
     private double price;
     private String currency;
-    private double fee;
     private String remark;
-    private String contactInfo;
-    private int vehicleId;
     private String link;
     private ArrayList<DetailModel> details;
-
-    public int getId() {
-        return id;
-    }
-
-    public Date getDate() {
-        return date;
-    }
-
-    public String getFromLocation() {
-        return fromLocation;
-    }
-
-    public String getToLocation() {
-        return toLocation;
-    }
 
     public double getPrice() {
         return price;
@@ -42,20 +21,8 @@ public class OrderDetailModel {
         return currency;
     }
 
-    public double getFee() {
-        return fee;
-    }
-
     public String getRemark() {
         return remark;
-    }
-
-    public String getContactInfo() {
-        return contactInfo;
-    }
-
-    public int getVehicleId() {
-        return vehicleId;
     }
 
     public String getLink() {
