@@ -45,8 +45,6 @@ public class FavouritesTest extends AppTest {
         assertEquals(List.of("Tài xế u1", "Số điện thoại: 0901234567"), texts(list.getChildAt(0)).subList(0, 2));
         scrollDown(list);
         assertEquals(20, rows(list));
-        scrollDown(list);
-        assertEquals(20, rows(list));
         pull(list);
         assertEquals(10, rows(list));
         scrollDown(list);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.dalvenix.shipg.model.ToolEntity;
 import com.dalvenix.shipg.view.activity.DetailOrderActivity;
@@ -77,7 +78,7 @@ public class OrdersTabsTest extends AppTest {
         assertEquals(id, detail.getIntExtra("ORDERID", 0));
 
         Dialog popup = changeState(list(process).getChildAt(0));
-        assertTrue(((android.widget.RadioButton) popup.findViewById(R.id.radioOrdered)).isChecked());
+        assertTrue(((RadioButton) popup.findViewById(R.id.radioOrdered)).isChecked());
         popup.findViewById(R.id.radioBought).performClick();
         popup.findViewById(R.id.btnOk).performClick();
         until(() -> texts(list(process)).contains("Đã mua"));
@@ -184,7 +185,7 @@ public class OrdersTabsTest extends AppTest {
         return list.getCount() - list.getFooterViewsCount();
     }
 
-    /** Scrolls to the last row and waits for the next page, if one is asked for. */
+    /** Scrolls to the last row; an AmazingListView is waited on until the page it asks for comes. */
     static void scrollDown(ListView list) {
         int before = rows(list);
         list.setSelection(before - 1);
