@@ -52,7 +52,8 @@ public class HomeTabsTest extends AppTest {
         assertEquals(List.of("tới Tokyo 3", "tới Tokyo 2", "tới Tokyo 1", "Đà Nẵng"), allRows().subList(6, 10));
 
         views(all(), R.id.btnAccept).get(1).performClick();   // Tokyo 6
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && waitingTo().size() == 1);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && waitingTo().size() == 1
+                && allRows().contains("(6)"));
         assertEquals(List.of("Hà Nội", "(6)", "tới Tokyo 7", "tới Tokyo 5", "tới Tokyo 4", "tới Tokyo 3", "tới Tokyo 2",
                 "Xem thêm", "Đà Nẵng", "(1)", "tới Seoul"), allRows());
         assertEquals(List.of("Tokyo 6"), waitingTo());
