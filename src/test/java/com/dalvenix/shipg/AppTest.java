@@ -88,7 +88,17 @@ public abstract class AppTest {
 
     /** Registers a transporter account with password 123456 through the server. */
     protected void register(String user, String email) {
-        server.call("POST", "/api/account/register/transporter", "username=" + user
+        register("transporter", user, email);
+    }
+
+    /** Registers the shop account (shop / 123456) as a shop and returns its token. */
+    protected String shop() {
+        register("shop", "shop", "shop@example.com");
+        return server.login("shop", "123456");
+    }
+
+    private void register(String kind, String user, String email) {
+        server.call("POST", "/api/account/register/" + kind, "username=" + user
                 + "&password=123456&confirmPassword=123456&email=" + enc(email)
                 + "&phoneNumber=0901234567&fullName=" + enc("Tài xế " + user) + "&phoneCode=%2B84", null);
     }

@@ -102,9 +102,9 @@ public class DetailTest extends AppTest {
     }
 
     private String accounts() {
-        register("shop", "shop@example.com");
+        String shop = shop();
         register("driver", "driver@example.com");
-        return server.login("shop", "123456");
+        return shop;
     }
 
     /** Rows (groups and orders) shown by the list with this id in the home tabs. */

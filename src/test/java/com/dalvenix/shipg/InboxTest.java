@@ -82,8 +82,7 @@ public class InboxTest extends AppTest {
 
     private void accounts() {
         register("tx", "tx@example.com");
-        register("shop", "shop@example.com");
-        shop = server.login("shop", "123456");
+        shop = shop();
         tx = server.login("tx", "123456");
     }
 

@@ -78,6 +78,11 @@ public class LoginTest extends AppTest {
         logIn(login, "an", "654321");
         until(() -> "Login fail!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(login.isFinishing());
+
+        shop();
+        logIn(login, "shop", "123456");
+        until(() -> "Tài khoản không hợp lệ!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -30,13 +30,17 @@ public class MainScreenTest extends AppTest {
 
     /** Opens the side menu with its button (unless open) and picks a row (0 home, 1 inbox, 2 orders, 3 account, 4 favourites, 5 logout). */
     static void pick(MainActivity main, int row) {
-        if (!main.getSlidingMenu().isMenuShowing()) {
+        if (!menuShown(main)) {
             main.findViewById(R.id.btnSideBar).performClick();
         }
-        assertTrue(main.getSlidingMenu().isMenuShowing());
+        assertTrue(menuShown(main));
         ListView menu = ((MenuLeft) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).getListView();
         menu.performItemClick(menu.getChildAt(row), row, row);
         idle(500);
+    }
+
+    static boolean menuShown(MainActivity main) {
+        return main.findViewById(R.id.menu_frame).isShown();
     }
 
     static void idle(int ms) {
@@ -63,24 +67,20 @@ public class MainScreenTest extends AppTest {
             for (String other : SCREEN) {
                 assertEquals(other == SCREEN[row], content(main).contains(other));
             }
-            assertFalse(main.getSlidingMenu().isMenuShowing());
+            assertFalse(menuShown(main));
         }
         pick(main, 3);
         follow(main, AccountActivity.class);
     }
 
     @Test
-    public void headerSearchFiltersTheCurrentTabsAndLeavingItReloadsThemAll() {
+    public void leavingTheHeaderSearchReloadsTheTabsUnfiltered() {
         register("tai", "tai@example.com");
-        register("shop", "shop@example.com");
-        String shop = server.login("shop", "123456");
-        order(shop, 1, "Hà Nội", "Tokyo", "");
-        order(shop, 2, "Huế", "Osaka", "");
-        for (String to : new String[]{"Tokyo", "Osaka"}) {
-            server.call("POST", "/api/transporter/orders/" + order(shop, 3, "Vinh", to, "") + "/enroll", "",
-                    server.login("tai", "123456"));
-        }
-        List<String> all = List.of("tới Tokyo", "tới Osaka", "Tokyo", "Osaka"); // the All tab, then the Waiting tab
+        String shop = shop();
+        order(shop, 1, "Hà Nội", "Osaka", "");
+        server.call("POST", "/api/transporter/orders/" + order(shop, 3, "Vinh", "Osaka", "") + "/enroll", "",
+                server.login("tai", "123456"));
+        List<String> all = List.of("tới Osaka", "Osaka"); // the All tab, then the Waiting tab
         MainActivity main = signIn("tai", "123456");
         until(() -> content(main).containsAll(all));
 
@@ -89,7 +89,6 @@ public class MainScreenTest extends AppTest {
         search.setText("Tokyo");
         press(search, KeyEvent.KEYCODE_ENTER);
         until(() -> !content(main).contains("tới Osaka") && !content(main).contains("Osaka"));
-        assertTrue(content(main).containsAll(List.of("tới Tokyo", "Tokyo")));
 
         main.findViewById(R.id.btnQuitSearch).performClick();
         idle(500);

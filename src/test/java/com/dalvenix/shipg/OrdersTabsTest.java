@@ -121,8 +121,7 @@ public class OrdersTabsTest extends AppTest {
 
     private void accounts() {
         register("tx", "tx@example.com");
-        register("shop", "shop@example.com");
-        shop = server.login("shop", "123456");
+        shop = shop();
         tx = server.login("tx", "123456");
     }
 

@@ -43,8 +43,7 @@ public class PushTest extends AppTest {
     @Test
     public void approvePushOpensThatOrdersDetail() {
         register("tai", "tai@example.com");
-        register("shop", "shop@example.com");
-        String shop = server.login("shop", "123456");
+        String shop = shop();
         int id = order(shop, 1, "Hà Nội", "Tokyo", "Giày size 42");
         server.call("POST", "/api/transporter/orders/" + id + "/enroll", "", server.login("tai", "123456"));
         shopSets(shop, id, "approved");

@@ -73,10 +73,6 @@ public class SlidingMenu extends FrameLayout {
         touchModeAbove = mode;
     }
 
-    public boolean isMenuShowing() {
-        return menuShowing;
-    }
-
     public void toggle(boolean animate) {
         setMenuShowing(!menuShowing, animate);
     }

@@ -8,9 +8,6 @@ public class DetailModel {
     private String colors;
     private String sizes;
 
-    public DetailModel() {
-    }
-
     public DetailModel(String link) {
         this.link = link;
     }

@@ -13,7 +13,7 @@ public class DataManager {
     public static ArrayList<ToolEntity> genToolMenuEntitiesShipper() {
         ArrayList<ToolEntity> list = new ArrayList<ToolEntity>();
         list.add(new ToolEntity(ToolEntity.MENU_HOME, ToolEntity.MENU_HOME_TITLE, R.drawable.icon_menu_home));
-        list.add(new ToolEntity(3, "Hộp thư", R.drawable.icon_menu_inbox));
+        list.add(new ToolEntity(3, ToolEntity.MENU_INBOX_TITLE, R.drawable.icon_menu_inbox));
         list.add(new ToolEntity(ToolEntity.MENU_BILLING, ToolEntity.MENU_BILLING_TITLE, R.drawable.icon_menu_orders));
         list.add(new ToolEntity(ToolEntity.MENU_ACCOUNT, ToolEntity.MENU_ACCOUNT_TITLE, R.drawable.icon_menu_account));
         list.add(new ToolEntity(ToolEntity.MENU_SHIPPER_FAVOURITE, ToolEntity.MENU_SHIPPER_FAVOURITE_TITLE, R.drawable.icon_menu_favourite));

@@ -30,7 +30,6 @@ public class SwipeListView extends ListView {
 
     private int swipeMode;
     private float offsetLeft;
-    private long animationTime;
     private boolean openSingleMode;
     private SwipeListViewListener swipeListViewListener;
     private final Set<Integer> openPositions = new HashSet<Integer>();
@@ -97,9 +96,8 @@ public class SwipeListView extends ListView {
         // rows never open to the right
     }
 
-    /** 0 moves the front views at once. */
     public void setAnimationTime(long animationTime) {
-        this.animationTime = animationTime;
+        // front views always move at once
     }
 
     /** When true, opening a row closes the others. */
@@ -159,7 +157,7 @@ public class SwipeListView extends ListView {
         }
         View front = frontAt(position);
         if (front != null) {
-            moveFront(front, open ? openX() : 0);
+            front.setTranslationX(open ? openX() : 0);
         }
         if (changed && swipeListViewListener != null) {
             if (open) {
@@ -170,15 +168,6 @@ public class SwipeListView extends ListView {
         }
     }
 
-    private void moveFront(View front, float x) {
-        front.animate().cancel();
-        if (animationTime > 0) {
-            front.animate().translationX(x).setDuration(animationTime);
-        } else {
-            front.setTranslationX(x);
-        }
-    }
-
     private void syncRows() {
         for (int i = 0; i < getChildCount(); i++) {
             View front = getChildAt(i).findViewById(R.id.front);
@@ -186,11 +175,7 @@ public class SwipeListView extends ListView {
                 continue;
             }
             front.setOnClickListener(frontClickListener);
-            float x = openPositions.contains(getFirstVisiblePosition() + i) ? openX() : 0;
-            if (front.getTranslationX() != x) {
-                front.animate().cancel();
-                front.setTranslationX(x);
-            }
+            front.setTranslationX(openPositions.contains(getFirstVisiblePosition() + i) ? openX() : 0);
         }
     }
 
@@ -249,7 +234,6 @@ public class SwipeListView extends ListView {
         }
         swiping = true;
         downX = ev.getX();
-        downFront.animate().cancel();
         swipeStartX = downFront.getTranslationX();
         getParent().requestDisallowInterceptTouchEvent(true);
         // the list neither scrolls nor clicks during a swipe

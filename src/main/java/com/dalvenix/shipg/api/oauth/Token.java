@@ -6,10 +6,6 @@ public class Token {
 
     @SerializedName("access_token")
     private String accessToken;
-    @SerializedName("token_type")
-    private String tokenType;
-    @SerializedName("expires_in")
-    private long expiresIn;
     private String userName;
     private String roles;
     private String phoneNumber;
