@@ -97,6 +97,13 @@ public abstract class AppTest {
         return server.login("shop", "123456");
     }
 
+    /** The shop, then the transporter driver / 123456; returns the shop's token. */
+    protected String shopAndDriver() {
+        String shop = shop();
+        register("driver", "driver@example.com");
+        return shop;
+    }
+
     private void register(String kind, String user, String email) {
         server.call("POST", "/api/account/register/" + kind, "username=" + user
                 + "&password=123456&confirmPassword=123456&email=" + enc(email)

@@ -33,7 +33,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void showsOrderFromAllTabDialsTextsAndAcceptMovesItToWaiting() {
-        String shop = accounts();
+        String shop = shopAndDriver();
         server.call("POST", "/api/orders", FORM + "&details="
                 + enc("http://a.example/1|120|2|Red|M;http://a.example/2|80|1||"), shop);
         main = signIn("driver", "123456");
@@ -62,7 +62,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void showsSingleLinkFromWaitingTabAndAbortReturnsItToAll() {
-        String shop = accounts();
+        String shop = shopAndDriver();
         server.call("POST", "/api/orders", FORM + "&link=" + enc("http://b.example/x"), shop);
         server.call("POST", "/api/transporter/orders/1/enroll", "", server.login("driver", "123456"));
         main = signIn("driver", "123456");
@@ -81,7 +81,7 @@ public class DetailTest extends AppTest {
 
     @Test
     public void unknownOrderFromPushShowsServerMessageAndRetryReloads() {
-        String shop = accounts();
+        String shop = shopAndDriver();
         main = signIn("driver", "123456");
         Intent push = new Intent(main, MainActivity.class).putExtra("push_message", new Inbox("APPROVE", 1, "Duyệt"));
         main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
@@ -99,12 +99,6 @@ public class DetailTest extends AppTest {
         detail.findViewById(R.id.btnBack).performClick();
         assertTrue(detail.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private String accounts() {
-        String shop = shop();
-        register("driver", "driver@example.com");
-        return shop;
     }
 
     /** Rows (groups and orders) shown by the list with this id in the home tabs. */

@@ -36,7 +36,7 @@ public class HomeTabsTest extends AppTest {
 
     @Test
     public void allListsByRegionLoadsMoreAndAcceptMovesToWaiting() {
-        String shop = accounts();
+        String shop = shopAndDriver();
         for (int i = 1; i <= 7; i++) {
             order(shop, 1, "Hà Nội", "Tokyo " + i, "");
         }
@@ -61,7 +61,7 @@ public class HomeTabsTest extends AppTest {
 
     @Test
     public void waitingPagesAndCancelReturnsOrderToAll() {
-        String shop = accounts();
+        String shop = shopAndDriver();
         String driver = server.login("driver", "123456");
         for (int i = 1; i <= 12; i++) {
             int id = order(shop, 1, "Hà Nội", "Osaka " + i, "");
@@ -84,7 +84,7 @@ public class HomeTabsTest extends AppTest {
 
     @Test
     public void searchFiltersBothTabsAndTheirLaterPages() {
-        String shop = accounts();
+        String shop = shopAndDriver();
         String driver = server.login("driver", "123456");
         for (int i = 1; i <= 14; i++) {
             int id = order(shop, 1, "Hà Nội", i % 4 == 0 ? "Paris" : "Tokyo", "");
@@ -108,7 +108,7 @@ public class HomeTabsTest extends AppTest {
 
     @Test
     public void serverErrorShowsErrorPanelAndRetryReloads() throws Exception {
-        order(accounts(), 1, "Hà Nội", "Tokyo", "");
+        order(shopAndDriver(), 1, "Hà Nội", "Tokyo", "");
         main = signIn("driver", "123456");
         until(() -> allRows().contains("tới Tokyo"));
         String url = server.url();
@@ -125,12 +125,6 @@ public class HomeTabsTest extends AppTest {
         waiting().findViewById(R.id.refreshButton).performClick();
         until(() -> texts(all()).contains("tới Tokyo") && texts(waiting()).contains(EMPTY_WAITING));
         assertFalse(texts(all()).contains(NET_ERROR));
-    }
-
-    private String accounts() {
-        String shop = shop();
-        register("driver", "driver@example.com");
-        return shop;
     }
 
     private View all() {
