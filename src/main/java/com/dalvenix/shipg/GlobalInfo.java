@@ -24,6 +24,8 @@ public class GlobalInfo extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The system's own instance, so getInstance and getAppContext hand out an attached context.
+        instance = this;
         // DeployGate SDK is installed here so it is active from process start.
         DeployGate.install(this);
     }
@@ -34,7 +36,7 @@ public class GlobalInfo extends Application {
 
     public Context getAppContext() {
         if (appContext == null) {
-            appContext = new GlobalInfo();
+            appContext = this;
         }
         return appContext;
     }

@@ -114,6 +114,14 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void anErrorPageGetsTheGenericAlert() throws Exception {
+        register("tai", "tai@example.com");
+        AccountActivity account = open(signIn("tai", "123456"));
+        htmlPages(502);
+        assertEquals("Thao tác không thành công! Vui lòng thử lại!", confirm(account, R.id.buttonUpdate, "123456"));
+    }
+
+    @Test
     public void emptyNameAndUnmatchedNewPasswordsAreRefusedWithTheirAlerts() {
         register("tai", "tai@example.com");
         AccountActivity account = open(signIn("tai", "123456"));

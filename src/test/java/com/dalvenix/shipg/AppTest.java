@@ -22,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -31,12 +33,15 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.sun.net.httpserver.HttpServer;
+
 import stubserver.StubServer;
 
 /** Each test: a fresh stand-in server, the app pointed at it, and the app's statics as in a new process. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StubServer server;
+    private HttpServer pages;
 
     @Before
     public void startServer() throws Exception {
@@ -63,6 +68,22 @@ public abstract class AppTest {
     public void stopServer() {
         System.clearProperty("shipg.server");
         server.stop();
+        if (pages != null) {
+            pages.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every request with this status and an HTML page. */
+    protected void htmlPages(int status) throws IOException {
+        pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pages.createContext("/", exchange -> {
+            byte[] page = "<html><body>Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        pages.start();
+        System.setProperty("shipg.server", "http://127.0.0.1:" + pages.getAddress().getPort());
     }
 
     /** Runs the main looper until the condition holds (answers come from background threads). */

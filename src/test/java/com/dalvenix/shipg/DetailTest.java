@@ -80,7 +80,7 @@ public class DetailTest extends AppTest {
     }
 
     @Test
-    public void unknownOrderFromPushShowsServerMessageAndRetryReloads() {
+    public void unknownOrderFromPushShowsServerMessageAndRetryReloads() throws Exception {
         String shop = shopAndDriver();
         main = signIn("driver", "123456");
         Intent push = new Intent(main, MainActivity.class).putExtra("push_message", new Inbox("APPROVE", 1, "Duyệt"));
@@ -89,7 +89,14 @@ public class DetailTest extends AppTest {
         DetailOrderActivity detail = follow(main, DetailOrderActivity.class);
         until(() -> detail.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
         assertEquals(List.of("Không tìm thấy đơn hàng!", "Thử lại"), texts(detail.findViewById(R.id.layoutError)));
+        String url = server.url();
+        for (int status : new int[] {502, 200}) {
+            htmlPages(status);
+            detail.findViewById(R.id.refreshButton).performClick();
+            until(() -> texts(detail.findViewById(R.id.layoutError)).contains("Có lỗi xảy ra! Vui lòng thử lại"));
+        }
 
+        System.setProperty("shipg.server", url);
         server.call("POST", "/api/orders", FORM, shop);
         detail.findViewById(R.id.refreshButton).performClick();
         until(() -> detail.findViewById(R.id.layoutInfo).getVisibility() == View.VISIBLE);

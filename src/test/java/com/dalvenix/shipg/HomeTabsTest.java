@@ -119,6 +119,10 @@ public class HomeTabsTest extends AppTest {
         pull(waiting());
         until(() -> texts(all()).contains(NET_ERROR) && texts(waiting()).contains(NET_ERROR));
         assertEquals(List.of(NET_ERROR, "Thử lại"), texts(all()));
+        htmlPages(200);
+        all().findViewById(R.id.refreshButton).performClick();
+        waiting().findViewById(R.id.refreshButton).performClick();
+        until(() -> texts(all()).contains(EMPTY_ALL) && texts(waiting()).contains(EMPTY_WAITING));
 
         System.setProperty("shipg.server", url);
         all().findViewById(R.id.refreshButton).performClick();

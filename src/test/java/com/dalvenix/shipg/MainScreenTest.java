@@ -105,10 +105,11 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void backClosesSearchThenOnceShowsTheToastAndTwiceQuits() {
+    public void backClosesSearchThenOnceShowsTheToastAndTwiceQuitsWhileOtherKeysPassOn() {
         register("tai", "tai@example.com");
         MainActivity main = signIn("tai", "123456");
         View root = main.getWindow().getDecorView();
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         main.findViewById(R.id.buttonHeaderSearch).performClick();
         press(root, KeyEvent.KEYCODE_BACK);
         assertFalse(main.findViewById(R.id.layoutSearch).isShown());

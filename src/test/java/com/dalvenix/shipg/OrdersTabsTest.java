@@ -98,6 +98,21 @@ public class OrdersTabsTest extends AppTest {
     }
 
     @Test
+    public void theStatePopupComesBackAfterARotation() {
+        accounts();
+        orderIn("approved", "Tokyo", "");
+        MainActivity main = signIn("tx", "123456");
+        menu(main, 4);
+        Fragment process = tab(main, 0);
+        until(() -> rows(list(process)) == 1);
+        Dialog popup = changeState(list(process).getChildAt(0));
+        main.recreate();
+        until(() -> ShadowDialog.getLatestDialog() != popup);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radioOrdered)).isChecked());
+    }
+
+    @Test
     public void eachTabShowsEmptyRefreshesAndShowsConnectionErrors() {
         accounts();
         MainActivity main = signIn("tx", "123456");

@@ -77,7 +77,7 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
-    public void forgotPasswordAnswers() {
+    public void forgotPasswordAnswers() throws Exception {
         register("an", "an@example.com");
         LoginActivity login = LoginTest.start();
         login.findViewById(R.id.btnForgotPass).performClick();
@@ -90,5 +90,8 @@ public class RegisterTest extends AppTest {
         type(f, R.id.editTextAccount, "an@example.com");
         f.findViewById(R.id.buttonLoginShop).performClick();
         until(() -> String.valueOf(alert()).startsWith("Yêu cầu đã được thực hiện!"));
+        htmlPages(502);
+        f.findViewById(R.id.buttonLoginShop).performClick();
+        until(() -> "Thao tác không thành công!".equals(alert()));
     }
 }

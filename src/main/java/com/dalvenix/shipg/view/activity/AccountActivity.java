@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.libcustomview.BgAccountCancelView;
 import com.dalvenix.libcustomview.BgLoginCustomView;
 import com.dalvenix.libcustomview.interfaces.OnClickButtonListener;
@@ -156,9 +157,14 @@ public class AccountActivity extends BABaseActivity {
                         public void processResponse(int error, String content) {
                             Gson gson = new Gson();
                             // The failure body is read as an ErrorResponse. The server's message
-                            // is shown when present; a null result or empty message falls back to
-                            // the generic alert.
-                            ErrorResponse response = gson.fromJson(content, ErrorResponse.class);
+                            // is shown when present; a null result, an empty message or a body
+                            // that is no JSON falls back to the generic alert.
+                            ErrorResponse response;
+                            try {
+                                response = gson.fromJson(content, ErrorResponse.class);
+                            } catch (JsonSyntaxException e) {
+                                response = null;
+                            }
                             if (response != null && !StringUtility.isEmpty(response.getMessage())) {
                                 DialogUtility.showDialogAlert(AccountActivity.this, "", response.getMessage(), "", null);
                             } else {
@@ -217,7 +223,12 @@ public class AccountActivity extends BABaseActivity {
                         @Override
                         public void processResponse(int error, String content) {
                             Gson gson = new Gson();
-                            ErrorResponse response = gson.fromJson(content, ErrorResponse.class);
+                            ErrorResponse response;
+                            try {
+                                response = gson.fromJson(content, ErrorResponse.class);
+                            } catch (JsonSyntaxException e) {
+                                response = null;
+                            }
                             if (response != null && !StringUtility.isEmpty(response.getMessage())) {
                                 DialogUtility.showDialogAlert(AccountActivity.this, "", response.getMessage(), "", null);
                             } else {
@@ -268,8 +279,13 @@ public class AccountActivity extends BABaseActivity {
             @Override
             protected GetUserProfileResponse doInBackground(String... strings) {
                 Gson gson = new Gson();
-                GetUserProfileResponse baseReponse = gson.fromJson(strings[0], GetUserProfileResponse.class);
-                return baseReponse;
+                try {
+                    GetUserProfileResponse baseReponse = gson.fromJson(strings[0], GetUserProfileResponse.class);
+                    return baseReponse;
+                } catch (JsonSyntaxException e) {
+                    // A body that is no JSON, such as an error page, is a load failure too.
+                    return null;
+                }
             }
 
             @Override

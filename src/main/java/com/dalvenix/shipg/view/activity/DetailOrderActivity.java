@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.api.ApiController;
 import com.dalvenix.shipg.interfaces.DialogListener;
@@ -237,7 +238,13 @@ public class DetailOrderActivity extends BABaseActivity {
                 // Dates in the response must use day/month/year, e.g. "05/03/2020", for Gson to
                 // parse them.
                 Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
-                orderDetailModel = gson.fromJson(response, OrderDetailModel.class);
+                try {
+                    orderDetailModel = gson.fromJson(response, OrderDetailModel.class);
+                } catch (JsonSyntaxException e) {
+                    // A body that is no JSON, such as an error page, is shown as a failed load.
+                    processResponse(-1, null);
+                    return;
+                }
                 layoutInfo.setVisibility(View.VISIBLE);
                 if (isOrder)
                     btnAccept.setVisibility(View.VISIBLE);
@@ -249,7 +256,13 @@ public class DetailOrderActivity extends BABaseActivity {
             @Override
             public void processResponse(int errorCode, String response) {
                 Gson gson = new Gson();
-                ErrorResponse errorResponse = gson.fromJson(response, ErrorResponse.class);
+                ErrorResponse errorResponse;
+                try {
+                    errorResponse = gson.fromJson(response, ErrorResponse.class);
+                } catch (JsonSyntaxException e) {
+                    // A body that is no JSON, such as an error page, gets the generic message.
+                    errorResponse = null;
+                }
                 if (errorResponse != null && !StringUtility.isEmpty(errorResponse.getMessage())) {
                     showError(errorResponse.getMessage());
 
@@ -434,7 +447,13 @@ public class DetailOrderActivity extends BABaseActivity {
             @Override
             public void processResponse(int errorCode, String response) {
                 Gson gson = new Gson();
-                ErrorResponse errorResponse = gson.fromJson(response, ErrorResponse.class);
+                ErrorResponse errorResponse;
+                try {
+                    errorResponse = gson.fromJson(response, ErrorResponse.class);
+                } catch (JsonSyntaxException e) {
+                    // A body that is no JSON, such as an error page, gets the generic message.
+                    errorResponse = null;
+                }
                 if (errorResponse == null || StringUtility.isEmpty(errorResponse.getMessage()))
                     DialogUtility.showDialogAlert(DetailOrderActivity.this, "", "Thao tác không thành công! Vui lòng thử lại!", "", null);
                 else
@@ -468,7 +487,13 @@ public class DetailOrderActivity extends BABaseActivity {
             @Override
             public void processResponse(int errorCode, String response) {
                 Gson gson = new Gson();
-                ErrorResponse errorResponse = gson.fromJson(response, ErrorResponse.class);
+                ErrorResponse errorResponse;
+                try {
+                    errorResponse = gson.fromJson(response, ErrorResponse.class);
+                } catch (JsonSyntaxException e) {
+                    // A body that is no JSON, such as an error page, gets the generic message.
+                    errorResponse = null;
+                }
                 if (errorResponse == null || StringUtility.isEmpty(errorResponse.getMessage()))
                     DialogUtility.showDialogAlert(DetailOrderActivity.this, "", "Thao tác không thành công! Vui lòng thử lại!", "", null);
                 else

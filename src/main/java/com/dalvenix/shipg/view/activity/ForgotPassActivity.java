@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.libcustomview.BgLoginCustomView;
 import com.dalvenix.libcustomview.interfaces.OnClickButtonListener;
 import com.dalvenix.shipg.R;
@@ -140,8 +141,14 @@ public class ForgotPassActivity extends BABaseActivity {
                         @Override
                         public void processResponse(int error, String content) {
                             Gson gson = new Gson();
-                            ErrorResponse errorResponse = gson.fromJson(
-                                    content, ErrorResponse.class);
+                            ErrorResponse errorResponse;
+                            try {
+                                errorResponse = gson.fromJson(
+                                        content, ErrorResponse.class);
+                            } catch (JsonSyntaxException e) {
+                                // A body that is no JSON gets the generic alert below.
+                                errorResponse = null;
+                            }
                             if (errorResponse != null
                                     && !StringUtility.isEmpty(errorResponse
                                     .getMessage())){

@@ -282,6 +282,8 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         editTextSearch.setText("");
         keySearch = "";
         isShowSearch = false;
+        // Swiping opens the side menu again, as the current screen set it up.
+        getSlidingMenu().setTouchModeAbove(curFragment instanceof HomeFragmentNew || curFragment instanceof BillingFragmentNew ? 0 : 1);
         layoutSearch.setVisibility(View.GONE);
         buttonHeaderSearch.setVisibility(View.VISIBLE);
         btnSideBar.setVisibility(View.VISIBLE);
@@ -696,9 +698,10 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 onKeyBack();
-                break;
+                return true;
         }
-        return true;
+        // Volume and the other keys keep their usual handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.libcustomview.BgLoginCustomView;
 import com.dalvenix.libcustomview.interfaces.OnClickButtonListener;
 import com.dalvenix.shipg.R;
@@ -259,7 +260,13 @@ public class RegisterActivity extends BABaseActivity {
                     // shown instead.
                     public void processResponse(int requestCode, final String response) {
                         Gson gson = new Gson();
-                        ErrorResponse result = gson.fromJson(response,ErrorResponse.class);
+                        ErrorResponse result;
+                        try {
+                            result = gson.fromJson(response,ErrorResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            // A body that is no JSON gets the generic message below.
+                            result = null;
+                        }
                         if (result != null && !StringUtility.isEmpty(result.getMessage()))
                             onLoginError(result.getMessage());
                         else

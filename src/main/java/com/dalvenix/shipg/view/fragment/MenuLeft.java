@@ -1,6 +1,7 @@
 package com.dalvenix.shipg.view.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
@@ -112,7 +113,7 @@ public class MenuLeft extends ListFragment {
         }
 
         if (getListView() != null) {
-            getListView().setCacheColorHint(android.R.color.transparent);
+            getListView().setCacheColorHint(Color.TRANSPARENT);
         }
 
         adapter = new SampleAdapter(getActivity());

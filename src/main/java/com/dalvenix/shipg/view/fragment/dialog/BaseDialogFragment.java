@@ -13,23 +13,19 @@ public class BaseDialogFragment extends DialogFragment {
     public static Activity m_activity = null;
 
     /**
-     * Only a call made while the field is null takes effect; later calls keep the first activity.
+     * The latest call wins, so dialogs use the activity that is alive now.
      */
     public static void setActivity(Activity i_activity) {
 
-        if (m_activity == null) {
-            m_activity = i_activity;
-        }
+        m_activity = i_activity;
     }
 
     /**
-     * Same first-set rule as setActivity. PopupChangeStateFragment inflates its layout with this
+     * Same latest-call rule as setActivity. PopupChangeStateFragment inflates its layout with this
      * inflater.
      */
     public static void setLayoutInflater(LayoutInflater i_layoutInflater) {
 
-        if (m_inflater == null) {
-            m_inflater = i_layoutInflater;
-        }
+        m_inflater = i_layoutInflater;
     }
 }

@@ -75,6 +75,16 @@ public class PopupChangeStateFragment extends DialogFragment {
         // Not cancelable: only the OK and Cancel buttons close the dialog.
         setCancelable(false);
         super.onCreate(savedInstanceState);
+        // A dialog that the system builds again, e.g. after a rotation, gets its state back.
+        if (savedInstanceState != null) {
+            state = savedInstanceState.getString("state");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state", state);
     }
 
     @Override
@@ -85,8 +95,7 @@ public class PopupChangeStateFragment extends DialogFragment {
         View v = BaseDialogFragment.m_inflater.inflate(
                 R.layout.popup_change_state_dialog, null, false);
         radioGroup = (RadioGroup) v.findViewById(R.id.radioGroup);
-        // A null state throws NullPointerException in the string switch. Any value other than
-        // these three labels leaves no button checked. The labels must match those sent to
+        // Any value other than these three labels leaves no button checked. The labels must match those sent to
         // onChoseState below.
         switch (state) {
             case "\u0110\u1eb7t mua":

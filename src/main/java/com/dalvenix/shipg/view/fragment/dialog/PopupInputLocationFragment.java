@@ -103,7 +103,7 @@ public class PopupInputLocationFragment extends DialogFragment {
     // The click callback reads locationAdapter and listLocation. It only runs after onCreateDialog
     // has assigned them below.
     listZone.setAdapter(
-        zoneAdapter = new ZoneAdapter(activity, new OnZoneClickItem() {
+        zoneAdapter = new ZoneAdapter(getActivity(), new OnZoneClickItem() {
           @Override
           public void onClickItem(final int position) {
             zoneAdapter.onPickPosition(position);
@@ -122,7 +122,7 @@ public class PopupInputLocationFragment extends DialogFragment {
     zoneAdapter.setData(GlobalValue.getInstance().getListLocationByZone());
 
     if (location != null) {
-      // If no zone id matches, no zone is marked and pickPosition keeps 0 from the new adapter.
+      // If no zone holds the location, none is marked and pickPosition keeps 0 from the new adapter.
       zoneAdapter.setPositionByLocation(location);
     } else {
       zoneAdapter.onPickPosition(0);
@@ -131,7 +131,7 @@ public class PopupInputLocationFragment extends DialogFragment {
     listZone.setSelection(zoneAdapter.getPickPosition());
 
     listLocation = (ListView) v.findViewById(R.id.listAirport);
-    listLocation.setAdapter(locationAdapter = new LocationAdapter(activity));
+    listLocation.setAdapter(locationAdapter = new LocationAdapter(getActivity()));
     // This indexes the zone list directly, so at least one zone must exist or get throws.
     locationAdapter.setData(GlobalValue.getInstance().getListLocationByZone().get(zoneAdapter.pickPosition).second);
 
@@ -336,14 +336,18 @@ public class PopupInputLocationFragment extends DialogFragment {
     }
 
     /**
-     * Same matching rules as LocationAdapter.setPositionByLocation. Here the zone id is compared
-     * with the location's id.
+     * Marks the zone whose locations hold one with the location's id, by the same rules as
+     * LocationAdapter.setPositionByLocation.
      */
     public void setPositionByLocation(Location location) {
       int size = listData.size();
       for (int i = 0; i < size; i++) {
         ZoneModel zoneModel = listData.get(i).first;
-        if (zoneModel.getId() == location.getId()) {
+        boolean inZone = false;
+        for (Location item : listData.get(i).second) {
+          inZone |= item.getId() == location.getId();
+        }
+        if (inZone) {
           zoneModel.setChose(true);
           pickPosition = i;
         } else {

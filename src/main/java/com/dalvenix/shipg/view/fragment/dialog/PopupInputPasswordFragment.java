@@ -23,10 +23,9 @@ public class PopupInputPasswordFragment extends DialogFragment {
   Activity activity;
   LinearLayout content;
   /**
-   * This is static, so setting it on any instance replaces the listener for every instance of this
-   * class.
+   * Each dialog keeps its own listener; one that the system builds again has none.
    */
-  private static DialogPopupListener dialogPopupListener;
+  private DialogPopupListener dialogPopupListener;
   private EditText editTextRoomName;
 
   public PopupInputPasswordFragment() {
@@ -42,7 +41,7 @@ public class PopupInputPasswordFragment extends DialogFragment {
   }
 
   public void setDialogListener(DialogPopupListener dialogPopupListener) {
-    PopupInputPasswordFragment.dialogPopupListener = dialogPopupListener;
+    this.dialogPopupListener = dialogPopupListener;
   }
 
   public void setActivity(Activity activity) {
@@ -75,7 +74,7 @@ public class PopupInputPasswordFragment extends DialogFragment {
           // Input is trimmed first, so whitespace-only input counts as empty. An alert is shown
           // and the dialog stays open.
           if (roomName.length() == 0) {
-            DialogUtility.showDialogAlert(activity, "", "Vui lòng nhập mật khẩu hiện tại!", "", null);
+            DialogUtility.showDialogAlert(getActivity(), "", "Vui lòng nhập mật khẩu hiện tại!", "", null);
           } else {
             dialogPopupListener.doAccept(roomName);
             dismiss();

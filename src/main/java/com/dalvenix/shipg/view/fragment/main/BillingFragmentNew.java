@@ -52,9 +52,9 @@ public class BillingFragmentNew extends BaseShopFragment {
 
     public void initView(View view) {
 
-        // Uses the activity's fragment manager, so tab fragments are registered there, not under
-        // this fragment.
-        FragmentPagerAdapter adapter = new GoogleMusicAdapter(mainActivity.getSupportFragmentManager());
+        // Tab fragments are registered under this fragment, so a new view gets new tabs and not
+        // those the pager made for an earlier one.
+        FragmentPagerAdapter adapter = new GoogleMusicAdapter(getChildFragmentManager());
 
         pager = (ViewPager) view.findViewById(R.id.pagerReview);
         pager.setAdapter(adapter);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.adapter.ListShipperFavouriteAdapter;
 import com.dalvenix.shipg.api.ApiController;
@@ -30,7 +31,8 @@ import java.util.ArrayList;
  */
 public class FavouriteFragment extends BaseShopFragment {
     /**
-     * Static cache so newInstance returns the same fragment on every call once created.
+     * Static cache so newInstance returns the same fragment on every call once created, until it
+     * is destroyed with its activity.
      */
     public static FavouriteFragment shipListCompleteBillingFragment;
     private ListShipperFavouriteAdapter adapter = null;
@@ -46,6 +48,15 @@ public class FavouriteFragment extends BaseShopFragment {
             shipListCompleteBillingFragment = new FavouriteFragment();
         }
         return shipListCompleteBillingFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance ends with its activity, so a later activity gets a new one.
+        if (shipListCompleteBillingFragment == this) {
+            shipListCompleteBillingFragment = null;
+        }
     }
 
     @Override
@@ -151,11 +162,16 @@ public class FavouriteFragment extends BaseShopFragment {
                 Gson gson = new GsonBuilder()
                         .setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
 
-                GetFavouriteShippersResponse getFavouriteShippersResponse = gson.fromJson(params[0],
-                        GetFavouriteShippersResponse.class);
-                // Returned as the list, so GetFavouriteShippersResponse must be an
-                // ArrayList<ShipperModel>.
-                return getFavouriteShippersResponse;
+                try {
+                    GetFavouriteShippersResponse getFavouriteShippersResponse = gson.fromJson(params[0],
+                            GetFavouriteShippersResponse.class);
+                    // Returned as the list, so GetFavouriteShippersResponse must be an
+                    // ArrayList<ShipperModel>.
+                    return getFavouriteShippersResponse;
+                } catch (JsonSyntaxException e) {
+                    // A body that is no JSON, such as an error page, counts as no result.
+                    return null;
+                }
             }
 
             @Override

@@ -37,6 +37,10 @@ public class HomeFragment extends BaseShopFragment {
     public HomeFragment(int orderId) {
         this.orderId = orderId;
         this.fragmentInit = FRAGMENT_INIT_DETAIL;
+        // Kept in the arguments, which the system hands to the fragment it builds again.
+        Bundle arguments = new Bundle();
+        arguments.putInt("orderId", orderId);
+        setArguments(arguments);
     }
 
     @Override
@@ -49,6 +53,10 @@ public class HomeFragment extends BaseShopFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            orderId = getArguments().getInt("orderId");
+            fragmentInit = FRAGMENT_INIT_DETAIL;
+        }
         fragmentManager = mainActivity.getSupportFragmentManager();
     }
 

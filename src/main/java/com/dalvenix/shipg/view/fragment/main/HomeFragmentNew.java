@@ -50,8 +50,9 @@ public class HomeFragmentNew extends BaseShopFragment {
 
     public void initView(View view) {
 
-        // Registered with the activity's fragment manager, not this fragment's child manager.
-        FragmentPagerAdapter adapter = new GoogleMusicAdapter(mainActivity.getSupportFragmentManager());
+        // Registered with this fragment's child manager, so a new view gets new tabs and not those
+        // the pager made for an earlier one.
+        FragmentPagerAdapter adapter = new GoogleMusicAdapter(getChildFragmentManager());
 
         pager = (ViewPager) view.findViewById(R.id.pager);
         pager.setAdapter(adapter);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.adapter.ShipInboxAdapter;
 import com.dalvenix.shipg.api.ApiController;
@@ -195,7 +196,8 @@ public class ListInboxFragment extends BaseShopFragment {
         GetNotificationsRequest request = new GetNotificationsRequest();
         // Reloads from page 1 with a size that covers every row already shown plus one more page.
         // For example, 20 rows with page size 10 request 30.
-        request.setParams("1", "" + (listadaptor.getCount() + listadaptor.getPageSize()));
+        final int requested = listadaptor.getCount() + listadaptor.getPageSize();
+        request.setParams("1", "" + requested);
         ApiController.doGet(mainActivity, request, new ResponseListener() {
 
             @Override
@@ -216,9 +218,14 @@ public class ListInboxFragment extends BaseShopFragment {
                         // Dates are parsed as yyyy-MM-dd'T'HH:mm:ss without a zone. Parsing runs
                         // in doInBackground, off the main thread.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-                        GetNotificationsResponse shipListBillingResponse = gson.fromJson(params[0],
-                                GetNotificationsResponse.class);
-                        return shipListBillingResponse;
+                        try {
+                            GetNotificationsResponse shipListBillingResponse = gson.fromJson(params[0],
+                                    GetNotificationsResponse.class);
+                            return shipListBillingResponse;
+                        } catch (JsonSyntaxException e) {
+                            // A body that is no JSON, such as an error page, counts as no result.
+                            return null;
+                        }
                     }
 
                     @Override
@@ -229,11 +236,9 @@ public class ListInboxFragment extends BaseShopFragment {
                         // stops.
                         if (listShipBilling != null && listShipBilling.size() > 0) {
                             listadaptor.setData(listShipBilling);
-                            // More pages are assumed only when the count is an exact multiple of
-                            // the page size. For example, 30 rows at page size 10 may have more,
-                            // but 25 do not.
-                            if (listShipBilling.size() / listadaptor.getPageSize() >= 0
-                                    && listShipBilling.size() % listadaptor.getPageSize() == 0) {
+                            // More pages are assumed only when all the rows asked for came. For
+                            // example, 30 of 30 may have more, but 20 of 30 do not.
+                            if (listShipBilling.size() >= requested) {
                                 listadaptor.notifyMayHaveMorePages();
                             } else {
                                 listadaptor.notifyNoMorePages();
@@ -269,9 +274,14 @@ public class ListInboxFragment extends BaseShopFragment {
                     @Override
                     protected ArrayList<Notification> doInBackground(String... params) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-                        GetNotificationsResponse shipListBillingResponse = gson.fromJson(params[0],
-                                GetNotificationsResponse.class);
-                        return shipListBillingResponse;
+                        try {
+                            GetNotificationsResponse shipListBillingResponse = gson.fromJson(params[0],
+                                    GetNotificationsResponse.class);
+                            return shipListBillingResponse;
+                        } catch (JsonSyntaxException e) {
+                            // A body that is no JSON, such as an error page, counts as no result.
+                            return null;
+                        }
                     }
 
                     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.adapter.ListOrderAdapter;
 import com.dalvenix.shipg.api.ApiController;
@@ -175,9 +176,14 @@ public class HomeListBillingFragment extends BaseShopFragment {
 						.setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
 				// GetOrderReponse is assignable to ArrayList<OrderModel>, so the parsed response
 				// is the order list itself.
-				ArrayList<OrderModel> getOrderReponse = gson.fromJson(
-						params[0], GetOrderReponse.class);
-				return getOrderReponse;
+				try {
+					ArrayList<OrderModel> getOrderReponse = gson.fromJson(
+							params[0], GetOrderReponse.class);
+					return getOrderReponse;
+				} catch (JsonSyntaxException e) {
+					// A body that is no JSON, such as an error page, counts as no result.
+					return null;
+				}
 			}
 
 			@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.adapter.ListAllOrderAdapter;
 import com.dalvenix.shipg.api.ApiController;
@@ -51,7 +52,7 @@ public class ListAllOrderFragment extends BaseShipFragment {
 	MainActivity mainActivity;
 	/**
 	 * Holds the single shared instance, so every newInstance call after the first returns the same
-	 * object and the same view fields.
+	 * object and the same view fields, until it is destroyed with its activity.
 	 */
 	public static ListAllOrderFragment shipListAllBillingFragment;
 	
@@ -62,6 +63,15 @@ public class ListAllOrderFragment extends BaseShipFragment {
 			shipListAllBillingFragment = new ListAllOrderFragment();
 		}
 		return shipListAllBillingFragment;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The shared instance ends with its activity, so a later activity gets a new one.
+		if (shipListAllBillingFragment == this) {
+			shipListAllBillingFragment = null;
+		}
 	}
 
 	@Override
@@ -239,9 +249,14 @@ public class ListAllOrderFragment extends BaseShipFragment {
 				// ISO-style pattern used for the home list.
 				Gson gson = new GsonBuilder()
 						.setDateFormat("dd/MM/yyyy").create();
-				ArrayList<DistrictWithOrder> getOrderReponse = gson.fromJson(
-						params[0], GetOrderByProvinceResponse.class);
-				return getOrderReponse;
+				try {
+					ArrayList<DistrictWithOrder> getOrderReponse = gson.fromJson(
+							params[0], GetOrderByProvinceResponse.class);
+					return getOrderReponse;
+				} catch (JsonSyntaxException e) {
+					// A body that is no JSON, such as an error page, counts as no result.
+					return null;
+				}
 			}
 
 			@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.adapter.ListShipCancelBillingAdapter;
 import com.dalvenix.shipg.api.ApiController;
@@ -49,7 +50,8 @@ public class ListCancelBillingFragment extends Fragment {
 	private ListShipCancelBillingAdapter adapter = null;
 
 	/**
-	 * Shared single instance returned by newInstance. Later calls reuse the same object.
+	 * Shared single instance returned by newInstance. Later calls reuse the same object until it is
+	 * destroyed with its activity.
 	 */
 	public static ListCancelBillingFragment shipListWaitingBillingFragment;
 
@@ -58,6 +60,15 @@ public class ListCancelBillingFragment extends Fragment {
 			shipListWaitingBillingFragment = new ListCancelBillingFragment();
 		}
 		return shipListWaitingBillingFragment;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The shared instance ends with its activity, so a later activity gets a new one.
+		if (shipListWaitingBillingFragment == this) {
+			shipListWaitingBillingFragment = null;
+		}
 	}
 
 	@Override
@@ -179,8 +190,13 @@ public class ListCancelBillingFragment extends Fragment {
 			@Override
 			protected ArrayList<OrderModel> doInBackground(String... params) {
 				Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
-				ArrayList<OrderModel> getOrderReponse = gson.fromJson(params[0], GetListOrderResponse.class);
-				return getOrderReponse;
+				try {
+					ArrayList<OrderModel> getOrderReponse = gson.fromJson(params[0], GetListOrderResponse.class);
+					return getOrderReponse;
+				} catch (JsonSyntaxException e) {
+					// A body that is no JSON, such as an error page, counts as no result.
+					return null;
+				}
 			}
 
 			@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.adapter.ListShipFinishBillingAdapter;
 import com.dalvenix.shipg.api.ApiController;
@@ -46,13 +47,23 @@ public class ListFinishBillingFragment extends Fragment {
 
     /**
      * Returns one shared instance kept in a static field. The first call creates it and every
-     * later call returns that same object, so its fields carry over between uses.
+     * later call returns that same object, so its fields carry over between uses, until it is
+     * destroyed with its activity.
      */
     public static ListFinishBillingFragment newInstance() {
         if (shipListCompleteBillingFragment == null) {
             shipListCompleteBillingFragment = new ListFinishBillingFragment();
         }
         return shipListCompleteBillingFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance ends with its activity, so a later activity gets a new one.
+        if (shipListCompleteBillingFragment == this) {
+            shipListCompleteBillingFragment = null;
+        }
     }
     @Override
     public void onAttach(Activity activity) {
@@ -165,10 +176,15 @@ public class ListFinishBillingFragment extends Fragment {
             protected ArrayList<OrderModel> doInBackground(String... params) {
                 // Dates in this response are read as day/month/year with no time part.
                 Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
-                GetListOrderResponse getListOrderResponse = gson.fromJson(params[0],GetListOrderResponse.class);
-                // GetListOrderResponse is itself an ArrayList of OrderModel, so the parsed object
-                // is returned as the list.
-                return getListOrderResponse;
+                try {
+                    GetListOrderResponse getListOrderResponse = gson.fromJson(params[0],GetListOrderResponse.class);
+                    // GetListOrderResponse is itself an ArrayList of OrderModel, so the parsed object
+                    // is returned as the list.
+                    return getListOrderResponse;
+                } catch (JsonSyntaxException e) {
+                    // A body that is no JSON, such as an error page, counts as no result.
+                    return null;
+                }
             }
 
             @Override

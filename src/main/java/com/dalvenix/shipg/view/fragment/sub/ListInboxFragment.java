@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.adapter.ShipInboxAdapter;
 import com.dalvenix.shipg.api.ApiController;
@@ -188,7 +189,8 @@ public class ListInboxFragment extends BaseShopFragment {
      */
     public void doRefresh() {
         GetNotificationsRequest getNotificationsRequest = new GetNotificationsRequest();
-        getNotificationsRequest.setParams("1", ""+(listadaptor.getCount() + listadaptor.getPageSize()));
+        final int requested = listadaptor.getCount() + listadaptor.getPageSize();
+        getNotificationsRequest.setParams("1", ""+requested);
 
         ApiController.doGet(mainActivity, getNotificationsRequest, new ResponseListener() {
             @Override
@@ -204,8 +206,13 @@ public class ListInboxFragment extends BaseShopFragment {
                     protected ArrayList<Notification> doInBackground(String... params) {
                         // Server timestamps carry date and time with no zone part.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-                        GetNotificationsResponse getNotificationsResponse = gson.fromJson(params[0], GetNotificationsResponse.class);
-                        return getNotificationsResponse;
+                        try {
+                            GetNotificationsResponse getNotificationsResponse = gson.fromJson(params[0], GetNotificationsResponse.class);
+                            return getNotificationsResponse;
+                        } catch (JsonSyntaxException e) {
+                            // A body that is no JSON, such as an error page, counts as no result.
+                            return null;
+                        }
                     }
 
                     @Override
@@ -213,10 +220,9 @@ public class ListInboxFragment extends BaseShopFragment {
                         super.onPostExecute(listShipBilling);
                         if (listShipBilling != null && listShipBilling.size() > 0) {
                             listadaptor.setData(listShipBilling);
-                            // Paging stays open only when the count is an exact multiple of the
-                            // page size: 30 rows with size 10 may have more, but 25 do not. The
-                            // outer check keeps zero from reaching this test.
-                            if (listShipBilling.size() / listadaptor.getPageSize() >= 0 && listShipBilling.size() % listadaptor.getPageSize() == 0) {
+                            // Paging stays open only when all the rows asked for came: 30 of 30
+                            // may have more, but 20 of 30 do not.
+                            if (listShipBilling.size() >= requested) {
                                 listadaptor.notifyMayHaveMorePages();
                             } else {
                                 listadaptor.notifyNoMorePages();
@@ -251,8 +257,13 @@ public class ListInboxFragment extends BaseShopFragment {
                     @Override
                     protected ArrayList<Notification> doInBackground(String... params) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-                        GetNotificationsResponse getNotificationsResponse = gson.fromJson(params[0], GetNotificationsResponse.class);
-                        return getNotificationsResponse;
+                        try {
+                            GetNotificationsResponse getNotificationsResponse = gson.fromJson(params[0], GetNotificationsResponse.class);
+                            return getNotificationsResponse;
+                        } catch (JsonSyntaxException e) {
+                            // A body that is no JSON, such as an error page, counts as no result.
+                            return null;
+                        }
                     }
 
                     @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.adapter.ListOwnerOrderAdapter;
 import com.dalvenix.shipg.api.ApiController;
@@ -147,8 +148,13 @@ public class ListOwnerBillingFragment extends BaseShopFragment {
             protected ArrayList<OrderModel> doInBackground(String... params) {
                 // Timestamps are read as date and time with no zone part.
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-                GetOrderReponse getOrderReponse = gson.fromJson(params[0], GetOrderReponse.class);
-                return getOrderReponse;
+                try {
+                    GetOrderReponse getOrderReponse = gson.fromJson(params[0], GetOrderReponse.class);
+                    return getOrderReponse;
+                } catch (JsonSyntaxException e) {
+                    // A body that is no JSON, such as an error page, counts as no result.
+                    return null;
+                }
             }
 
             @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.adapter.ListShipProcessBillingAdapter;
 import com.dalvenix.shipg.api.ApiController;
@@ -49,13 +50,22 @@ public class ListProcessBillingFragment extends BaseShipFragment {
     boolean isInit;
     /**
      * Returns the same instance on every call after the first, so fields such as isInit and the
-     * adapter carry over between uses.
+     * adapter carry over between uses, until it is destroyed with its activity.
      */
     public static ListProcessBillingFragment newInstance() {
         if (shipListAllBillingFragment == null) {
             shipListAllBillingFragment = new ListProcessBillingFragment();
         }
         return shipListAllBillingFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance ends with its activity, so a later activity gets a new one.
+        if (shipListAllBillingFragment == this) {
+            shipListAllBillingFragment = null;
+        }
     }
 
     @Override
@@ -182,10 +192,15 @@ public class ListProcessBillingFragment extends BaseShipFragment {
             @Override
             protected ArrayList<OrderModel> doInBackground(String... arg0) {
                 Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
-                GetListOrderResponse orderResponse = gson.fromJson(arg0[0], GetListOrderResponse.class);
-                // GetListOrderResponse is returned as the result list, so it must be an
-                // ArrayList<OrderModel>.
-                return orderResponse;
+                try {
+                    GetListOrderResponse orderResponse = gson.fromJson(arg0[0], GetListOrderResponse.class);
+                    // GetListOrderResponse is returned as the result list, so it must be an
+                    // ArrayList<OrderModel>.
+                    return orderResponse;
+                } catch (JsonSyntaxException e) {
+                    // A body that is no JSON, such as an error page, counts as no result.
+                    return null;
+                }
             }
 
             @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.adapter.ListShipPendingBillingAdapter;
 import com.dalvenix.shipg.api.ApiController;
@@ -54,13 +55,22 @@ public class ListWaitingBillingFragment extends Fragment {
 
     /**
      * Returns the same instance on every call after the first, so the adapter and views carry over
-     * between uses.
+     * between uses, until it is destroyed with its activity.
      */
     public static ListWaitingBillingFragment newInstance() {
         if (shipListWaitingBillingFragment == null) {
             shipListWaitingBillingFragment = new ListWaitingBillingFragment();
         }
         return shipListWaitingBillingFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance ends with its activity, so a later activity gets a new one.
+        if (shipListWaitingBillingFragment == this) {
+            shipListWaitingBillingFragment = null;
+        }
     }
 
     @Override
@@ -230,10 +240,15 @@ public class ListWaitingBillingFragment extends Fragment {
             @Override
             protected ArrayList<OrderModel> doInBackground(String... arg0) {
                 Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
-                GetListOrderResponse orderResponse = gson.fromJson(arg0[0], GetListOrderResponse.class);
-                // GetListOrderResponse is returned as the result list, so it must be an
-                // ArrayList<OrderModel>.
-                return orderResponse;
+                try {
+                    GetListOrderResponse orderResponse = gson.fromJson(arg0[0], GetListOrderResponse.class);
+                    // GetListOrderResponse is returned as the result list, so it must be an
+                    // ArrayList<OrderModel>.
+                    return orderResponse;
+                } catch (JsonSyntaxException e) {
+                    // A body that is no JSON, such as an error page, counts as no result.
+                    return null;
+                }
             }
 
             @Override
