@@ -23,7 +23,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Issue 11: the favourite shippers. */
 public class FavouritesTest extends AppTest {
@@ -85,6 +88,55 @@ public class FavouritesTest extends AppTest {
         assertTrue(left.contains("\"u2\"") && !left.contains("\"u1\""));
         list.getChildAt(0).findViewById(R.id.iconCancel).performClick();
         until(() -> texts(page).contains("Hiện không có Shipper nào trong danh sách!"));
+    }
+
+    @Test
+    public void twoDeletesBeforeTheAnswersRemoveTheirOwnShippers() throws Exception {
+        favourites(3);
+        MainActivity main = signIn("tx", "123456");
+        menu(main, 6);
+        ListView list = main.favouriteFragment.getView().findViewById(R.id.lsComposer);
+        until(() -> rows(list) == 3);
+        list.getChildAt(0).findViewById(R.id.iconCancel).performClick();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5); // the first answer waits, unread, ahead of the second
+        }
+        list.getChildAt(1).findViewById(R.id.iconCancel).performClick();
+        until(() -> rows(list) == 1);
+        assertEquals("Tài xế u3", texts(list.getChildAt(0)).get(0));
+    }
+
+    @Test
+    public void aFailedPageIsNotAskedForAgainOnceTheScreenCloses() throws Exception {
+        favourites(10);
+        MainActivity main = signIn("tx", "123456");
+        menu(main, 6);
+        ListView list = main.favouriteFragment.getView().findViewById(R.id.lsComposer);
+        until(() -> rows(list) == 10);
+        Set<Thread> before = timers();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("shipg.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        list.setSelection(9);
+        until(() -> !before.containsAll(timers()));
+        main.finish();
+        Set<Thread> retries = timers();
+        retries.removeAll(before);
+        for (Thread t : retries) {
+            t.join(11000);
+            assertFalse("a retry timer outlives the screen", t.isAlive());
+        }
+    }
+
+    /** The live threads of java.util.Timer. */
+    private static Set<Thread> timers() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     /** Registers n shippers u1..un and makes them the transporter's favourites. */

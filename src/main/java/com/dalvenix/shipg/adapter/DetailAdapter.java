@@ -25,9 +25,6 @@ public class DetailAdapter extends BaseAdapter {
         this.activity = activity;
         this.listDetails = new ArrayList<>();
         this.listDetails.addAll(listDetails);
-        this.listDetails.addAll(listDetails);
-        this.listDetails.addAll(listDetails);
-        this.listDetails.addAll(listDetails);
     }
 
     @Override

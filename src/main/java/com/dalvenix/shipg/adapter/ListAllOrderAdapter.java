@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.api.ApiController;
 import com.dalvenix.shipg.interfaces.OnClickItemShipperAdapter;
@@ -170,7 +171,15 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
                                     // Date pattern must match the server's order dates or parsing
                                     // fails.
                                     Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
-                                    ArrayList<OrderModel> listData = gson.fromJson(response, GetOrderByDistrictResponse.class);
+                                    ArrayList<OrderModel> listData;
+                                    try {
+                                        listData = gson.fromJson(response, GetOrderByDistrictResponse.class);
+                                    } catch (JsonSyntaxException e) {
+                                        // A body that is no JSON, such as an error page, is
+                                        // handled as a failed request.
+                                        processResponse(-1, response);
+                                        return;
+                                    }
                                     // New orders are appended to the group's existing list, so
                                     // rows already shown stay in place.
                                     getListShipperData(groupPosition).addAll(listData);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.api.ApiController;
 import com.dalvenix.shipg.interfaces.ResponseListener;
@@ -149,13 +150,17 @@ public class ListOwnerOrderAdapter extends AmazingAdapter {
             @Override
             public void processResponse(final int responseCode, final String content) {
                 // retry the same page after a delay when the request fails
+                final Timer timer = new Timer();
                 TimerTask t = new TimerTask() {
                     @Override
                     public void run() {
-                        onNextPageRequested();
+                        // One run per timer, so its thread ends here; a closed screen asks for
+                        // nothing more.
+                        timer.cancel();
+                        if (!mainHomeActivity.isFinishing())
+                            onNextPageRequested();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(t, 10000L);
 
             }
@@ -169,8 +174,13 @@ public class ListOwnerOrderAdapter extends AmazingAdapter {
                         GsonBuilder gsonBuilder = new GsonBuilder();
                         gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         gson = gsonBuilder.create();
-                        GetOrderReponse getPackageReponse = gson.fromJson(params[0], GetOrderReponse.class);
-                        return getPackageReponse;
+                        try {
+                            GetOrderReponse getPackageReponse = gson.fromJson(params[0], GetOrderReponse.class);
+                            return getPackageReponse;
+                        } catch (JsonSyntaxException e) {
+                            // A body that is no JSON, such as an error page, counts as no result.
+                            return null;
+                        }
                     }
 
                     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.api.ApiController;
 import com.dalvenix.shipg.interfaces.OnClickItemShipperAdapter;
@@ -27,7 +28,8 @@ import java.util.TimerTask;
 
 /**
  * Paged, unsectioned list of orders fetched with GetCancelOrderRequest. Rows accumulate across
- * pages in listDisplay, and page counts the full pages loaded so far.
+ * pages in listDisplay, and page counts the full pages loaded so far (setData also counts a partial
+ * last one).
  */
 public class ListShipCancelBillingAdapter extends AmazingAdapter {
     ArrayList<OrderModel> listDisplay = new ArrayList<>();
@@ -35,6 +37,8 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
     private MainActivity mainHomeActivity;
     private String keyword;
     private int pageSize = 10;
+    // Raised by setData and clearData, so a page asked for before them is dropped.
+    private int dataVersion;
     public OnClickItemShipperAdapter onClickItemShipperAdapter;
 
     public ListShipCancelBillingAdapter(MainActivity mainHomeActivity, OnClickItemShipperAdapter onClickItemShipperAdapter) {
@@ -54,11 +58,12 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
     }
 
     public void setData(ArrayList<OrderModel> orders) {
+        dataVersion++;
         listDisplay.clear();
         listDisplay.addAll(orders);
-        // Integer division counts only full pages. For example, 25 orders at page size 10 gives
-        // page 2, so the next request asks for page 3.
-        page = listDisplay.size() / pageSize;
+        // A partial last page counts as loaded. For example, 25 orders at page size 10 gives page
+        // 3, so the next request asks for page 4.
+        page = (listDisplay.size() + pageSize - 1) / pageSize;
         notifyDataSetChanged();
     }
 
@@ -92,6 +97,7 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
 
 
     public void clearData() {
+        dataVersion++;
         if (listDisplay != null)
             listDisplay.clear();
         notifyDataSetChanged();
@@ -119,27 +125,31 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
         // Without this, string concatenation would send the text "null" as the keyword.
         if (keyword == null)
             keyword = "";
-        Log.e("nextPage", page + "1");
+        Log.e("nextPage", "" + (page + 1));
         GetCancelOrderRequest getWaitingBillingRequest = new GetCancelOrderRequest();
-        // Requests the page after the last full one. page itself advances only after a full page
+        // Requests the page after the last one counted. page itself advances only after a full page
         // arrives, in onPostExecute.
         getWaitingBillingRequest.setParams((page + 1) + "", pageSize + "", keyword + "");
+        final int version = dataVersion;
         ApiController.doGet(mainHomeActivity, getWaitingBillingRequest, new ResponseListener() {
 
             @Override
             public void processResponse(int error, String content) {
                 // Retry the page request after 10 seconds
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         // Asks for the same page number again, because page was not advanced on
                         // failure. The task runs on the Timer's own background thread, and each
-                        // failure creates a new Timer.
-                        onNextPageRequested();
+                        // failure creates a new Timer. One run per timer, so its thread ends here;
+                        // a closed screen asks for nothing more.
+                        timer.cancel();
+                        if (!mainHomeActivity.isFinishing())
+                            onNextPageRequested();
                     }
                 };
 
-                Timer timer = new Timer();
                 timer.schedule(task, 10 * 1000);
             }
 
@@ -155,13 +165,20 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
                                 .create();
                         // GetListOrderResponse must be assignable to ArrayList<OrderModel> for
                         // this return to compile. Dates in the JSON are read as day/month/year.
-                        return gson.fromJson(params[0], GetListOrderResponse.class);
+                        try {
+                            return gson.fromJson(params[0], GetListOrderResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            // A body that is no JSON, such as an error page, counts as no result.
+                            return null;
+                        }
                     }
 
                     // Runs on the UI thread, so the list is changed and the adapter notified on
                     // the thread that reads them.
                     protected void onPostExecute(ArrayList<OrderModel> listShipBilling) {
                         super.onPostExecute(listShipBilling);
+                        if (version != dataVersion)
+                            return;
                         if (listShipBilling != null) {
                             listDisplay.addAll(listShipBilling);
                             notifyDataSetChanged();

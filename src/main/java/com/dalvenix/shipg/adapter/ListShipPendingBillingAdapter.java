@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.api.ApiController;
 import com.dalvenix.shipg.interfaces.OnClickItemShipperAdapter;
@@ -38,6 +39,8 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
     private int pageSize = 10;
     private int mode;
     private String keyword;
+    // Raised by setData and clearData, so a page asked for before them is dropped.
+    private int dataVersion;
 
     public ListShipPendingBillingAdapter(MainActivity mainHomeActivity, OnClickItemShipperAdapter onClickItemShipperAdapter){
         this.mainHomeActivity = mainHomeActivity;
@@ -67,14 +70,16 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
     }
 
     /**
-     * Replaces the whole list and sets page to the number of full pages already held, so the next
-     * fetch continues after them. For example, 25 items with pageSize 10 give page 2, and the next
-     * request asks for page 3. pageSize must not be zero here, or the integer division throws.
+     * Replaces the whole list and sets page to the number of pages already held, a partial last one
+     * included, so the next fetch continues after them. For example, 25 items with pageSize 10 give
+     * page 3, and the next request asks for page 4. pageSize must not be zero here, or the integer
+     * division throws.
      */
     public void setData(ArrayList<OrderModel> l) {
+        dataVersion++;
         listDisplay.clear();
         listDisplay.addAll(l);
-        page = listDisplay.size() / pageSize;
+        page = (listDisplay.size() + pageSize - 1) / pageSize;
         notifyDataSetChanged();
     }
 
@@ -99,6 +104,7 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
     }
 
     public void clearData(){
+        dataVersion++;
         if (listDisplay != null){
             listDisplay.clear();
         }
@@ -133,9 +139,10 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
         if(keyword == null){
             keyword = "";
         }
-        Log.e("nextPage",page+ "" + 1 );
+        Log.e("nextPage",""+(page+1));
         GetWaitingBillingRequest getWaitingBillingRequest = new GetWaitingBillingRequest();
         getWaitingBillingRequest.setParams((page + 1) + "", pageSize + "", keyword + "");
+        final int version = dataVersion;
         // The JSON is parsed inside an AsyncTask, and the rows are appended in onPostExecute,
         // which runs on the main thread.
         ApiController.doGet(mainHomeActivity, getWaitingBillingRequest, new ResponseListener() {
@@ -149,12 +156,20 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
                                 .create();
                         // GetListOrderResponse is returned where an ArrayList<OrderModel> is
                         // expected, so it must be assignable to that type.
-                        return  gson.fromJson(params[0], GetListOrderResponse.class);
+                        try {
+                            return  gson.fromJson(params[0], GetListOrderResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            // A body that is no JSON, such as an error page, counts as no result.
+                            return null;
+                        }
                     }
 
                     @Override
                     protected void onPostExecute(ArrayList<OrderModel> listShipBilling) {
                         super.onPostExecute(listShipBilling);
+                        if (version != dataVersion){
+                            return;
+                        }
                         if (listShipBilling!=null){
                             listDisplay.addAll(listShipBilling);
                             notifyDataSetChanged();
@@ -175,15 +190,20 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
             }
 
             // On any error the same page is requested again after 10 seconds (1000 * 10 ms). This
-            // repeats for as long as the request keeps failing.
+            // repeats for as long as the request keeps failing and the screen stays open.
             @Override
             public void processResponse(int error, String content) {
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     public void run() {
-                        onNextPageRequested();
+                        // One run per timer, so its thread ends here; a closed screen asks for
+                        // nothing more.
+                        timer.cancel();
+                        if (!mainHomeActivity.isFinishing())
+                            onNextPageRequested();
                     }
                 };
-                new Timer().schedule(task, 1000 * 10);
+                timer.schedule(task, 1000 * 10);
             }
         });
     }

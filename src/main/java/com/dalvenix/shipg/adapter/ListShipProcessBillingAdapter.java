@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.api.ApiController;
 import com.dalvenix.shipg.interfaces.OnChoseStateChangeListener;
@@ -42,6 +43,8 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
     private int pageSize = 10;
     private int mode;
     private String keyword;
+    // Raised by setData and clearData, so a page asked for before them is dropped.
+    private int dataVersion;
 
 
     public View.OnClickListener onClickButton = new View.OnClickListener() {
@@ -68,13 +71,14 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
     }
 
     /**
-     * Sets page to the number of full pages held. For example, 25 items with pageSize 10 give page
-     * 2, so the next fetch asks for page 3. pageSize must not be zero.
+     * Sets page to the number of pages held, a partial last one included. For example, 25 items
+     * with pageSize 10 give page 3, so the next fetch asks for page 4. pageSize must not be zero.
      */
     public void setData(ArrayList<OrderModel> l) {
+        dataVersion++;
         listDisplay.clear();
         listDisplay.addAll(l);
-        page = listDisplay.size() / pageSize;
+        page = (listDisplay.size() + pageSize - 1) / pageSize;
         notifyDataSetChanged();
     }
 
@@ -107,6 +111,7 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
     }
 
     public void clearData(){
+        dataVersion++;
         if (listDisplay != null){
             listDisplay.clear();
         }
@@ -141,9 +146,10 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
         if(keyword == null){
             keyword = "";
         }
-        Log.e("nextPage",page+ "" + 1 );
+        Log.e("nextPage",""+(page+1));
         GetInProcessOrderRequest getWaitingBillingRequest = new GetInProcessOrderRequest();
         getWaitingBillingRequest.setParams((page + 1) + "", pageSize + "", keyword + "");
+        final int version = dataVersion;
         ApiController.doGet(mainHomeActivity, getWaitingBillingRequest, new ResponseListener() {
             @Override
             public void processResponse(String response) {
@@ -157,12 +163,20 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
                                 .create();
                         // GetListOrderResponse must be assignable to ArrayList<OrderModel> for
                         // this return to compile.
-                        return  gson.fromJson(params[0], GetListOrderResponse.class);
+                        try {
+                            return  gson.fromJson(params[0], GetListOrderResponse.class);
+                        } catch (JsonSyntaxException e) {
+                            // A body that is no JSON, such as an error page, counts as no result.
+                            return null;
+                        }
                     }
 
                     @Override
                     protected void onPostExecute(ArrayList<OrderModel> listShipBilling) {
                         super.onPostExecute(listShipBilling);
+                        if (version != dataVersion){
+                            return;
+                        }
                         if (listShipBilling!=null){
                             listDisplay.addAll(listShipBilling);
                             notifyDataSetChanged();
@@ -183,15 +197,20 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
             }
 
             // Each failure schedules the same page again after 10 seconds, with no limit on
-            // attempts.
+            // attempts while the screen stays open.
             @Override
             public void processResponse(int error, String content) {
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     public void run() {
-                        onNextPageRequested();
+                        // One run per timer, so its thread ends here; a closed screen asks for
+                        // nothing more.
+                        timer.cancel();
+                        if (!mainHomeActivity.isFinishing())
+                            onNextPageRequested();
                     }
                 };
-                new Timer().schedule(task, 1000 * 10);
+                timer.schedule(task, 1000 * 10);
             }
         });
     }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.api.ApiController;
 import com.dalvenix.shipg.interfaces.ConfirmListener;
@@ -39,6 +40,8 @@ public class ListShipperFavouriteAdapter extends AmazingAdapter {
     private int pageSize = 10;
     private String keyword;
     private int mode;
+    // Raised by setData and clearData, so a page asked for before them is dropped.
+    private int dataVersion;
 
     public ListShipperFavouriteAdapter(MainActivity context) {
         mainHomeActivity = context;
@@ -54,9 +57,10 @@ public class ListShipperFavouriteAdapter extends AmazingAdapter {
      * to the passed list do not show. The list must not be null.
      */
     public void setData(ArrayList<ShipperModel> list){
+    	dataVersion++;
     	listDisplay.clear();
     	listDisplay.addAll(list);
-        page = listDisplay.size() / pageSize;
+        page = (listDisplay.size() + pageSize - 1) / pageSize;
         notifyDataSetChanged();
     }
 
@@ -85,6 +89,7 @@ public class ListShipperFavouriteAdapter extends AmazingAdapter {
     }
 
     public void clearData(){
+    	dataVersion++;
     	if(listDisplay!=null){
     		listDisplay.clear();
     	}
@@ -116,19 +121,25 @@ public class ListShipperFavouriteAdapter extends AmazingAdapter {
     	 Log.e("nextPage",""+(page+1));
     	 GetFavouriteRequest getFavouriteRequest = new GetFavouriteRequest();
          getFavouriteRequest.setParams(""+(page+1),""+pageSize);
+         final int version = dataVersion;
          ApiController.doGet(mainHomeActivity, getFavouriteRequest, new ResponseListener() {
              @Override
              public void processResponse(int error, String content) {
                  // retry the same page after a delay
+                 final Timer timer = new Timer();
                  TimerTask task = new TimerTask() {
                      @Override
                      public void run() {
-                         onNextPageRequested();
+                         // One run per timer, so its thread ends here; a closed screen asks for
+                         // nothing more.
+                         timer.cancel();
+                         if (!mainHomeActivity.isFinishing())
+                             onNextPageRequested();
                      }
                  };
                  // Every failure schedules another attempt on a new Timer after 10000 ms (10 s).
                  // page is left unchanged, so the same page is asked for again.
-                 new Timer().schedule(task, 10000);
+                 timer.schedule(task, 10000);
              }
              @Override
              public void processResponse(String response) {
@@ -139,15 +150,23 @@ public class ListShipperFavouriteAdapter extends AmazingAdapter {
                      protected ArrayList<ShipperModel> doInBackground(String... params) {
                          // Dates are read in the pattern yyyy-MM-dd'T'HH:mm:ss, with no zone part.
                          Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-                         GetFavouriteShippersResponse getFavouriteShippersResponse = gson.fromJson(params[0], GetFavouriteShippersResponse.class);
-                         // The response type is itself an ArrayList of ShipperModel, so it is
-                         // returned as is.
-                         return getFavouriteShippersResponse;
+                         try {
+                             GetFavouriteShippersResponse getFavouriteShippersResponse = gson.fromJson(params[0], GetFavouriteShippersResponse.class);
+                             // The response type is itself an ArrayList of ShipperModel, so it is
+                             // returned as is.
+                             return getFavouriteShippersResponse;
+                         } catch (JsonSyntaxException e) {
+                             // A body that is no JSON, such as an error page, counts as no result.
+                             return null;
+                         }
                      }
 
                      @Override
                      protected void onPostExecute(ArrayList<ShipperModel> listShipBilling) {
                          super.onPostExecute(listShipBilling);
+                         if(version != dataVersion){
+                             return;
+                         }
                          if(listShipBilling != null){
                              // page is raised only after a full page, so the next request follows
                              // on from the items just added.
@@ -232,9 +251,10 @@ public class ListShipperFavouriteAdapter extends AmazingAdapter {
 						}
 						@Override
 						public void processResponse(String response) {
-							// Removes by the position captured at bind time. When the last item
-							// goes, the fragment is told to show its empty message.
-							listDisplay.remove(position);
+							// Removes this row's shipper itself, as the list may have changed since
+							// the bind. When the last item goes, the fragment is told to show its
+							// empty message.
+							listDisplay.remove(shipperModel);
 							notifyDataSetChanged();
 							Toast.makeText(mainHomeActivity, "Thao tác thành công!", Toast.LENGTH_SHORT).show();
 							if(listDisplay.size()==0){

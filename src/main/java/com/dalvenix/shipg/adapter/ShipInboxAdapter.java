@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.api.ApiController;
 import com.dalvenix.shipg.interfaces.OnClickItemDeleteAdapter;
@@ -42,6 +43,8 @@ public class ShipInboxAdapter extends AmazingAdapter {
     private List<Notification> listNotification = null;
     private int curItemPicked;
     private int pageSize = 10;
+    // Raised by setData and clearData, so a page asked for before them is dropped.
+    private int dataVersion;
     private OnClickItemDeleteAdapter onClickItemDeleteAdapter;
 
     public ShipInboxAdapter(MainActivity context) {
@@ -59,12 +62,13 @@ public class ShipInboxAdapter extends AmazingAdapter {
      * not be null.
      */
     public void setData(ArrayList<Notification> list){
+    	dataVersion++;
     	if(listNotification == null){
     		listNotification = new ArrayList<Notification>();
     	}
     	listNotification.clear();
     	listNotification.addAll(list);
-        page = listNotification.size() / pageSize;
+        page = (listNotification.size() + pageSize - 1) / pageSize;
         notifyDataSetChanged();
     }
 
@@ -77,6 +81,7 @@ public class ShipInboxAdapter extends AmazingAdapter {
     }
 
     public void clearData(){
+    	dataVersion++;
     	if(listNotification != null){
     		listNotification.clear();
     	}
@@ -197,23 +202,29 @@ public class ShipInboxAdapter extends AmazingAdapter {
     
     /**
      * Same paging rule as the favourites list: request page+1 with pageSize items, retry every 10
-     * s on failure, and stop on a short, empty or null page.
+     * s on failure while the screen is open, and stop on a short, empty or null page.
      */
     @Override
     protected void onNextPageRequested() {
     	 GetNotificationsRequest getNotificationsRequest = new GetNotificationsRequest();
          getNotificationsRequest.setParams(""+(page+1),""+pageSize);
+         final int version = dataVersion;
          ApiController.doGet(shipperHomeScreen, getNotificationsRequest, new ResponseListener() {
              @Override
              public void processResponse(int error, String content) {
                  // retry the same page after a delay
+                 final Timer timer = new Timer();
                  TimerTask task = new TimerTask() {
                      @Override
                      public void run() {
-                         onNextPageRequested();
+                         // One run per timer, so its thread ends here; a closed screen asks for
+                         // nothing more.
+                         timer.cancel();
+                         if (!shipperHomeScreen.isFinishing())
+                             onNextPageRequested();
                      }
                  };
-                 new Timer().schedule(task, 10000);
+                 timer.schedule(task, 10000);
              }
              @Override
              public void processResponse(String response) {
@@ -221,14 +232,22 @@ public class ShipInboxAdapter extends AmazingAdapter {
                      @Override
                      protected ArrayList<Notification> doInBackground(String... params) {
                          Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-                         GetNotificationsResponse getNotificationsResponse = gson.fromJson(params[0], GetNotificationsResponse.class);
-                         // The response type is itself an ArrayList of Notification.
-                         return getNotificationsResponse;
+                         try {
+                             GetNotificationsResponse getNotificationsResponse = gson.fromJson(params[0], GetNotificationsResponse.class);
+                             // The response type is itself an ArrayList of Notification.
+                             return getNotificationsResponse;
+                         } catch (JsonSyntaxException e) {
+                             // A body that is no JSON, such as an error page, counts as no result.
+                             return null;
+                         }
                      }
 
                      @Override
                      protected void onPostExecute(ArrayList<Notification> listShipBilling) {
                          super.onPostExecute(listShipBilling);
+                         if(version != dataVersion){
+                             return;
+                         }
                          if(listShipBilling != null){
                              // Appending needs the list to exist, so setData or the list
                              // constructor must have run first.
