@@ -1,6 +1,7 @@
 package com.dalvenix.shipg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,12 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvenix.shipg.api.oauth.OAuth2Client;
 import com.dalvenix.shipg.store.ShipSSharePreference;
 import com.dalvenix.shipg.view.activity.MainActivity;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,15 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubServer;
 
@@ -101,6 +105,37 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Makes the list's next page fail, closes the screen, and checks that no retry timer started
+     * by the failure outlives it.
+     */
+    protected static void failNextPageThenClose(Activity screen, ListView list) throws Exception {
+        Set<Thread> before = timers();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("shipg.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        until(() -> !before.containsAll(timers()));
+        screen.finish();
+        Set<Thread> retries = timers();
+        retries.removeAll(before);
+        for (Thread t : retries) {
+            t.join(11000);
+            assertFalse("a retry timer outlives the screen", t.isAlive());
+        }
+    }
+
+    /** The live threads of java.util.Timer. */
+    private static Set<Thread> timers() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     protected static String enc(String s) {

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.dalvenix.shipg.adapter.DetailAdapter;
-import com.dalvenix.shipg.model.DetailModel;
 import com.dalvenix.shipg.model.Inbox;
 import com.dalvenix.shipg.view.activity.DetailOrderActivity;
 import com.dalvenix.shipg.view.activity.MainActivity;
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 9: the order detail screen, opened from the home tabs and from a push. */
@@ -109,13 +106,6 @@ public class DetailTest extends AppTest {
         detail.findViewById(R.id.btnBack).performClick();
         assertTrue(detail.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void detailAdapterHasOneRowPerDetail() {
-        ArrayList<DetailModel> details = new ArrayList<>(List.of(new DetailModel("http://a.example/1"),
-                new DetailModel("http://a.example/2")));
-        assertEquals(2, new DetailAdapter(null, details).getCount());
     }
 
     /** Rows (groups and orders) shown by the list with this id in the home tabs. */

@@ -23,10 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /** Issue 11: the favourite shippers. */
 public class FavouritesTest extends AppTest {
@@ -113,30 +110,7 @@ public class FavouritesTest extends AppTest {
         menu(main, 6);
         ListView list = main.favouriteFragment.getView().findViewById(R.id.lsComposer);
         until(() -> rows(list) == 10);
-        Set<Thread> before = timers();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("shipg.server", "http://127.0.0.1:" + closed.getLocalPort());
-        }
-        list.setSelection(9);
-        until(() -> !before.containsAll(timers()));
-        main.finish();
-        Set<Thread> retries = timers();
-        retries.removeAll(before);
-        for (Thread t : retries) {
-            t.join(11000);
-            assertFalse("a retry timer outlives the screen", t.isAlive());
-        }
-    }
-
-    /** The live threads of java.util.Timer. */
-    private static Set<Thread> timers() {
-        Set<Thread> out = new HashSet<>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("Timer-")) {
-                out.add(t);
-            }
-        }
-        return out;
+        failNextPageThenClose(main, list);
     }
 
     /** Registers n shippers u1..un and makes them the transporter's favourites. */

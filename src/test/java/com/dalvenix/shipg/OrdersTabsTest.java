@@ -1,7 +1,6 @@
 package com.dalvenix.shipg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /** Issue 8: the Orders tabs (in process, finished, cancelled). */
 public class OrdersTabsTest extends AppTest {
@@ -148,30 +144,7 @@ public class OrdersTabsTest extends AppTest {
         menu(main, 4);
         ListView list = list(tab(main, 1));
         until(() -> rows(list) == 10);
-        Set<Thread> before = timers();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("shipg.server", "http://127.0.0.1:" + closed.getLocalPort());
-        }
-        list.setSelection(9);
-        until(() -> !before.containsAll(timers()));
-        main.finish();
-        Set<Thread> retries = timers();
-        retries.removeAll(before);
-        for (Thread t : retries) {
-            t.join(11000);
-            assertFalse("a retry timer outlives the screen", t.isAlive());
-        }
-    }
-
-    /** The live threads of java.util.Timer. */
-    private static Set<Thread> timers() {
-        Set<Thread> out = new HashSet<>();
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getName().startsWith("Timer-")) {
-                out.add(t);
-            }
-        }
-        return out;
+        failNextPageThenClose(main, list);
     }
 
     private void accounts() {
