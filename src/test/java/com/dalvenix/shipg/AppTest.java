@@ -79,6 +79,9 @@ public abstract class AppTest {
 
     /** Points the app at a server that answers every request with this status and an HTML page. */
     protected void htmlPages(int status) throws IOException {
+        if (pages != null) {
+            pages.stop(0);
+        }
         pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         pages.createContext("/", exchange -> {
             byte[] page = "<html><body>Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
