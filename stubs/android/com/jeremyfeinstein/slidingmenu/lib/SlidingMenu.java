@@ -13,6 +13,7 @@ public class SlidingMenu extends FrameLayout {
 
     public static final int TOUCHMODE_MARGIN = 0;
     public static final int TOUCHMODE_FULLSCREEN = 1;
+    public static final int TOUCHMODE_NONE = 2;
 
     private static final int ANIMATION_MS = 250;
 
@@ -66,8 +67,8 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /**
-     * 0 (margin): the menu opens by a swipe from the left edge; 1 (full screen): by a swipe
-     * anywhere; 2 (none): not by swiping. toggle and showContent work in every mode.
+     * TOUCHMODE_MARGIN: the menu opens by a swipe from the left edge; TOUCHMODE_FULLSCREEN: by a
+     * swipe anywhere; TOUCHMODE_NONE: not by swiping. toggle and showContent work in every mode.
      */
     public void setTouchModeAbove(int mode) {
         touchModeAbove = mode;

@@ -43,6 +43,7 @@ import com.dalvenix.shipg.view.fragment.main.HomeFragment;
 import com.dalvenix.shipg.view.fragment.main.HomeFragmentNew;
 import com.dalvenix.shipg.view.fragment.main.ListInboxFragment;
 import com.dalvenix.shipg.view.fragment.sub.HomeListBillingFragment;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Main screen: a sliding side menu plus one content area whose screen fragments are created once,
@@ -270,7 +271,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         });
         isShowSearch = true;
         // no touch mode: the side menu cannot be opened by swiping while searching
-        getSlidingMenu().setTouchModeAbove(2);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
     }
 
     /**
@@ -283,7 +284,8 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         keySearch = "";
         isShowSearch = false;
         // Swiping opens the side menu again, as the current screen set it up.
-        getSlidingMenu().setTouchModeAbove(curFragment instanceof HomeFragmentNew || curFragment instanceof BillingFragmentNew ? 0 : 1);
+        getSlidingMenu().setTouchModeAbove(curFragment instanceof HomeFragmentNew || curFragment instanceof BillingFragmentNew
+                ? SlidingMenu.TOUCHMODE_MARGIN : SlidingMenu.TOUCHMODE_FULLSCREEN);
         layoutSearch.setVisibility(View.GONE);
         buttonHeaderSearch.setVisibility(View.VISIBLE);
         btnSideBar.setVisibility(View.VISIBLE);
@@ -388,7 +390,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         }
 
         // margin touch mode: the side menu opens by swiping from the edge
-        getSlidingMenu().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
     }
 
     public void setIconSideBar(int resId) {
@@ -406,7 +408,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
 
         setIconSideBar(R.drawable.toggle_icon);
         showIconHeader();
-        getSlidingMenu().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         if (curFragment != null && curFragment instanceof HomeFragmentNew) {
             getSlidingMenu().showContent(true);
@@ -446,8 +448,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
     public void addListFavouriteFragment(ToolEntity catEntity, int way) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         showHeaderBar();
-        // fullscreen touch mode
-        getSlidingMenu().setTouchModeAbove(1);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
         if (curFragment != null && curFragment instanceof FavouriteFragment) {
             getSlidingMenu().showContent(true);
@@ -482,7 +483,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
     public void addShipInboxFragment(ToolEntity catEntity, int way) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         showHeaderBar();
-        getSlidingMenu().setTouchModeAbove(1);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
         if (curFragment != null && curFragment instanceof ListInboxFragment) {
             getSlidingMenu().showContent(true);
@@ -518,7 +519,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         setIconSideBar(R.drawable.toggle_icon);
         showIconHeader();
-        getSlidingMenu().setTouchModeAbove(0);
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         if (curFragment != null && curFragment instanceof BillingFragmentNew) {
             getSlidingMenu().showContent(true);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.view.activity.MainActivity;
 import com.dalvenix.shipg.view.fragment.sub.ListOwnerBillingFragment;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Hosts the owner billing list in its own frame and switches it with show/hide rather than
@@ -94,7 +95,7 @@ public class BillingFragment extends BaseShopFragment {
 
         mainActivity.setIconSideBar(R.drawable.toggle_icon);
         mainActivity.showIconHeader();
-        mainActivity.getSlidingMenu().setTouchModeAbove(1);
+        mainActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
         // When the list is already current, only the side menu is closed and the begun transaction
         // is never committed.

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.view.activity.MainActivity;
 import com.dalvenix.shipg.view.fragment.sub.HomeListBillingFragment;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Same switching logic as BillingFragment, hosting HomeListBillingFragment in content_frame_home.
@@ -102,7 +103,7 @@ public class HomeFragment extends BaseShopFragment {
 
         mainActivity.setIconSideBar(R.drawable.toggle_icon);
         mainActivity.showIconHeader();
-        mainActivity.getSlidingMenu().setTouchModeAbove(1);
+        mainActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
         // If the list is already current, only the side menu closes and the transaction is left
         // uncommitted.
