@@ -5,8 +5,7 @@ import com.dalvenix.shipg.api.http.RequestParams;
 public class AbortRequest extends BasePostRequestParams {
     @Override
     public RequestParams genRequestParams() {
-        RequestParams params = new RequestParams();
-        return params;
+        return new RequestParams();
     }
 
     @Override

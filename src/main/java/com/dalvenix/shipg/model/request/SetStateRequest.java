@@ -11,15 +11,14 @@ public class SetStateRequest extends BasePostRequestParams
 	@Override
 	public RequestParams genRequestParams() 
 	{
-		RequestParams rqparam = new RequestParams();
-		return rqparam;
+		return new RequestParams();
 	}
 
 	@Override
 	public String genUrl() 
 	{
-		return "http://api.delivery.example/api/transporter/orders/" + (String) requestParams.get(0) + "/"
-				+ (String) requestParams.get(1);
+		return "http://api.delivery.example/api/transporter/orders/" + requestParams.get(0) + "/"
+				+ requestParams.get(1);
 	}
 
 }
