@@ -1,5 +1,6 @@
 package com.dalvenix.shipg;
 
+import static com.dalvenix.shipg.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,7 @@ import java.util.List;
 
 public class AccountTest extends AppTest {
 
-    /** Menu entry 5, waiting for the profile. */
+    /** Opens the account screen (menu row 3) and waits for the profile. */
     private static AccountActivity open(MainActivity main) {
         MainScreenTest.pick(main, 3);
         AccountActivity account = follow(main, AccountActivity.class);
@@ -45,10 +46,6 @@ public class AccountTest extends AppTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** Clicks the button and gives the current password in the popup; returns the alert that follows. */
@@ -85,8 +82,8 @@ public class AccountTest extends AppTest {
         assertEquals("Mật khẩu không đúng!", confirm(account, R.id.buttonUpdate, "000000"));
         assertEquals("Cập nhật thông tin tài khoản thành công!", confirm(account, R.id.buttonUpdate, "123456"));
         ShipSSharePreference pref = ShipSSharePreference.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals("+81", pref.getStringValue("SHIPS_PHONE_CODE"));
-        assertEquals("0987654321", pref.getStringValue("SHIPS_PHONE_NUMBER_FROM"));
+        assertEquals("+81", pref.getStringValue(ShipSSharePreference.SHIPS_PHONE_CODE));
+        assertEquals("0987654321", pref.getStringValue(ShipSSharePreference.SHIPS_PHONE_NUMBER_FROM));
         account.findViewById(R.id.buttonCancel).performClick();
         assertTrue(account.isFinishing());
 

@@ -33,7 +33,7 @@ public class ApiControllerTest extends AppTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    private String post(String email) {
+    private String forgotPassword(String email) {
         GetPasswordRequest request = new GetPasswordRequest();
         request.setRequsetParams(email);
         Answer answer = new Answer();
@@ -52,10 +52,10 @@ public class ApiControllerTest extends AppTest {
     @Test
     public void formFieldsGoAndBothAnswersComeBack() {
         register("an", "an@example.com");
-        assertEquals("200 {}", post("an@example.com"));
-        assertEquals("400 {\"message\":\"Email không tồn tại trong hệ thống!\"}", post("bo@example.com"));
+        assertEquals("200 {}", forgotPassword("an@example.com"));
+        assertEquals("400 {\"message\":\"Email không tồn tại trong hệ thống!\"}", forgotPassword("bo@example.com"));
         server.stop();
-        assertEquals("-1 null", post("an@example.com"));
+        assertEquals("-1 null", forgotPassword("an@example.com"));
     }
 
     @Test

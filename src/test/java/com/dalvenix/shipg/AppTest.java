@@ -187,7 +187,7 @@ public abstract class AppTest {
     /** Saves a login as LoginActivity does after the token check, and opens the main screen. */
     protected MainActivity signIn(String user, String password) {
         ShipSSharePreference pref = ShipSSharePreference.getInstance(RuntimeEnvironment.getApplication());
-        pref.putStringValue("SHIPG_ACCESS_TOKEN", new Gson().toJson(
+        pref.putStringValue(ShipSSharePreference.SHIPG_ACCESS_TOKEN, new Gson().toJson(
                 new OAuth2Client(user, password, "YOUR_OAUTH_CLIENT_ID", "https://id.auth-service.example/").getAccessToken()));
         pref.putLoginStatus(true);
         return Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 9: the order detail screen, opened from the home tabs and from a push. */
+/** The order detail screen, opened from the home tabs and from a push. */
 @Config(qualifiers = "w360dp-h2000dp")
 public class DetailTest extends AppTest {
     static final String FORM = "departureDate=05/01/2027&fromLocationId=1&fromLocation=Hanoi&toLocationId=9"

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dalvenix.shipg.model.ToolEntity;
 import com.dalvenix.shipg.view.activity.MainActivity;
 
 import org.junit.Before;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 11: the favourite shippers. */
+/** The favourite shippers. */
 public class FavouritesTest extends AppTest {
     String tx;
 
@@ -39,7 +40,7 @@ public class FavouritesTest extends AppTest {
     public void listsPagesAndLoadsMoreAfterAReload() {
         favourites(20);
         MainActivity main = signIn("tx", "123456");
-        menu(main, 6);
+        menu(main, ToolEntity.MENU_SHIPPER_FAVOURITE);
         ListView list = main.favouriteFragment.getView().findViewById(R.id.lsComposer);
         until(() -> rows(list) == 10);
         assertEquals(List.of("Tài xế u1", "Số điện thoại: 0901234567"), texts(list.getChildAt(0)).subList(0, 2));
@@ -54,7 +55,7 @@ public class FavouritesTest extends AppTest {
     @Test
     public void deletesCallsAndTextsAShipper() {
         MainActivity main = signIn("tx", "123456");
-        menu(main, 6);
+        menu(main, ToolEntity.MENU_SHIPPER_FAVOURITE);
         View page = main.favouriteFragment.getView();
         until(() -> texts(page).contains("Không có Shipper nào trong danh sách!"));
         favourites(2);
@@ -91,7 +92,7 @@ public class FavouritesTest extends AppTest {
     public void twoDeletesBeforeTheAnswersRemoveTheirOwnShippers() throws Exception {
         favourites(3);
         MainActivity main = signIn("tx", "123456");
-        menu(main, 6);
+        menu(main, ToolEntity.MENU_SHIPPER_FAVOURITE);
         ListView list = main.favouriteFragment.getView().findViewById(R.id.lsComposer);
         until(() -> rows(list) == 3);
         list.getChildAt(0).findViewById(R.id.iconCancel).performClick();
@@ -107,7 +108,7 @@ public class FavouritesTest extends AppTest {
     public void aFailedPageIsNotAskedForAgainOnceTheScreenCloses() throws Exception {
         favourites(10);
         MainActivity main = signIn("tx", "123456");
-        menu(main, 6);
+        menu(main, ToolEntity.MENU_SHIPPER_FAVOURITE);
         ListView list = main.favouriteFragment.getView().findViewById(R.id.lsComposer);
         until(() -> rows(list) == 10);
         failNextPageThenClose(main, list);

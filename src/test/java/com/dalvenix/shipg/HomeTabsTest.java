@@ -2,7 +2,6 @@ package com.dalvenix.shipg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 7: the home tabs "TẤT CẢ" (orders by region) and "CHỜ" (the driver's pending orders). */
+/** The home tabs "TẤT CẢ" (orders by region) and "CHỜ" (the driver's pending orders). */
 @Config(qualifiers = "w360dp-h6000dp")
 public class HomeTabsTest extends AppTest {
     static final String EMPTY_ALL = "Hiện chưa có yêu cầu mua hộ nào, chúng tôi sẽ báo cho bạn biết khi có đơn yêu cầu mới!";

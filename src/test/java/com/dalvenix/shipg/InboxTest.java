@@ -21,7 +21,7 @@ import com.dalvenix.shipg.view.activity.MainActivity;
 
 import org.junit.Test;
 
-/** Issue 10: the inbox. */
+/** The inbox. */
 public class InboxTest extends AppTest {
     String shop, tx;
 

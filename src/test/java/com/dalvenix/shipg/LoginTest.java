@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 4: the login form and the start chain up to the main screen. */
+/** The login form and the start chain up to the main screen. */
 public class LoginTest extends AppTest {
     static LoginActivity start() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 8: the Orders tabs (in process, finished, cancelled). */
+/** The Orders tabs (in process, finished, cancelled). */
 public class OrdersTabsTest extends AppTest {
     static final String EMPTY = "Không tìm thấy đơn hàng nào!";
     String shop, tx;
@@ -46,7 +46,7 @@ public class OrdersTabsTest extends AppTest {
             }
         }
         MainActivity main = signIn("tx", "123456");
-        menu(main, 4);
+        menu(main, ToolEntity.MENU_BILLING);
         for (int t = 0; t < 3; t++) {
             ListView list = list(tab(main, t));
             until(() -> rows(list) == 10);
@@ -56,8 +56,7 @@ public class OrdersTabsTest extends AppTest {
         }
         search(main, "nhanh");
         for (int t = 0; t < 3; t++) {
-            Fragment f = tab(main, t);
-            ListView list = list(f);
+            ListView list = list(tab(main, t));
             until(() -> !swipe(list).isRefreshing());
             scrollDown(list);
             assertEquals("tab " + t + " pages with the search", 10, rows(list));
@@ -69,7 +68,7 @@ public class OrdersTabsTest extends AppTest {
         accounts();
         int id = orderIn("approved", "Tokyo", "");
         MainActivity main = signIn("tx", "123456");
-        menu(main, 4);
+        menu(main, ToolEntity.MENU_BILLING);
         Fragment process = tab(main, 0);
         until(() -> rows(list(process)) == 1);
         list(process).getChildAt(0).performClick();
@@ -102,7 +101,7 @@ public class OrdersTabsTest extends AppTest {
         accounts();
         orderIn("approved", "Tokyo", "");
         MainActivity main = signIn("tx", "123456");
-        menu(main, 4);
+        menu(main, ToolEntity.MENU_BILLING);
         Fragment process = tab(main, 0);
         until(() -> rows(list(process)) == 1);
         Dialog popup = changeState(list(process).getChildAt(0));
@@ -116,7 +115,7 @@ public class OrdersTabsTest extends AppTest {
     public void eachTabShowsEmptyRefreshesAndShowsConnectionErrors() {
         accounts();
         MainActivity main = signIn("tx", "123456");
-        menu(main, 4);
+        menu(main, ToolEntity.MENU_BILLING);
         String[] states = {"approved", "completed", "canceled"};
         for (int t = 0; t < 3; t++) {
             Fragment f = tab(main, t);
@@ -126,7 +125,7 @@ public class OrdersTabsTest extends AppTest {
             until(() -> list(f).isShown() && rows(list(f)) == 1);
             System.setProperty("shipg.server", "http://127.0.0.1:1");
             pull(list(f));
-            assertTrue(texts(f.getView()).contains("Có lỗi kết nối xảy ra! Vui lòng kiểm tra lại đường truyền!"));
+            assertTrue(texts(f.getView()).contains(HomeTabsTest.NET_ERROR));
             System.setProperty("shipg.server", server.url());
             orderIn(states[t], "Osaka", "");
             f.getView().findViewById(R.id.refreshButton).performClick();
@@ -141,7 +140,7 @@ public class OrdersTabsTest extends AppTest {
             orderIn("completed", "Seoul", "");
         }
         MainActivity main = signIn("tx", "123456");
-        menu(main, 4);
+        menu(main, ToolEntity.MENU_BILLING);
         ListView list = list(tab(main, 1));
         until(() -> rows(list) == 10);
         failNextPageThenClose(main, list);

@@ -26,7 +26,7 @@ public class PushTest extends AppTest {
     private static Notification push(String action, int orderId) {
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("action", action)
-                .putExtra("orderId", "" + orderId).putExtra("message", "Đơn hàng " + orderId));
+                .putExtra("orderId", String.valueOf(orderId)).putExtra("message", "Đơn hàng " + orderId));
         until(() -> true);
         List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, posted.size());

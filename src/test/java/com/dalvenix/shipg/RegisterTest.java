@@ -22,7 +22,7 @@ import com.dalvenix.shipg.view.activity.RegisterActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 5: register and forgot password, both from the login screen. */
+/** Register and forgot password, both from the login screen. */
 public class RegisterTest extends AppTest {
     private RegisterActivity openRegister() {
         LoginActivity login = LoginTest.start();
@@ -55,7 +55,7 @@ public class RegisterTest extends AppTest {
         until(login::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("+84", ShipSSharePreference.getInstance(login).getStringValue("SHIPS_PHONE_CODE"));
+        assertEquals("+84", ShipSSharePreference.getInstance(login).getStringValue(ShipSSharePreference.SHIPS_PHONE_CODE));
     }
 
     @Test
