@@ -170,8 +170,8 @@ public class SlidingMenu extends FrameLayout {
         if (Math.abs(dx) <= touchSlop || Math.abs(dx) <= Math.abs(ev.getY() - downY)) {
             return false;
         }
-        boolean open = menuShowing ? dx < 0 && onOpenContent(downX) : dx > 0 && canOpenFrom(downX);
-        if (!open) {
+        boolean canDrag = menuShowing ? dx < 0 && onOpenContent(downX) : dx > 0 && canOpenFrom(downX);
+        if (!canDrag) {
             return false;
         }
         dragging = true;
