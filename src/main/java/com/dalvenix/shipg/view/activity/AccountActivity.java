@@ -44,7 +44,7 @@ public class AccountActivity extends BABaseActivity {
     Button buttonRefesh;
 
     ScrollView layoutInfo;
-    EditText editTextUsername;
+    EditText editTextFullName;
     EditText editTextEmail;
     EditText editTextPhoneNumber;
     EditText editTextPassword;
@@ -52,7 +52,7 @@ public class AccountActivity extends BABaseActivity {
     BgAccountCancelView buttonCancel;
     BgLoginCustomView buttonUpdate;
     BgLoginCustomView buttonChangePassword;
-    private Spinner spinnerPayload;
+    private Spinner spinnerCountryCode;
     private SourceCountryCodeAdapter sourceCountryCodeAdapter;
 
 
@@ -80,7 +80,7 @@ public class AccountActivity extends BABaseActivity {
         });
 
         //Case Info
-        editTextUsername = (EditText) findViewById(R.id.editTextAccount);
+        editTextFullName = (EditText) findViewById(R.id.editTextAccount);
         editTextEmail = (EditText) findViewById(R.id.editTextEmail);
         editTextPhoneNumber = (EditText) findViewById(R.id.editTextPhoneNumber);
         editTextPassword = (EditText) findViewById(R.id.editTextPass);
@@ -109,26 +109,26 @@ public class AccountActivity extends BABaseActivity {
             }
         });
 
-        spinnerPayload = findViewById(R.id.spinnerCountryCode);
+        spinnerCountryCode = findViewById(R.id.spinnerCountryCode);
 
         sourceCountryCodeAdapter = new SourceCountryCodeAdapter(this, R.layout.spinner_item);
         sourceCountryCodeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sourceCountryCodeAdapter.setShowContent(true);
 
-        spinnerPayload.setAdapter(sourceCountryCodeAdapter);
+        spinnerCountryCode.setAdapter(sourceCountryCodeAdapter);
         // Selects 84 as the default until the profile response supplies the user's own code.
-        spinnerPayload.setSelection(CountryCode.getCodePosition(84));
+        spinnerCountryCode.setSelection(CountryCode.getCodePosition(84));
     }
 
     public void onClickUpdate() {
         // Profile fields are trimmed, so input that is only whitespace counts as empty and is
         // rejected.
-        final String fullName = editTextUsername.getEditableText().toString().trim();
+        final String fullName = editTextFullName.getEditableText().toString().trim();
         final String email = editTextEmail.getEditableText().toString().trim();
         final String phoneNumber = editTextPhoneNumber.getEditableText().toString().trim();
         // Spinner positions are used directly as indices into CountryCode.COUNTRY_CODE, so the
         // adapter must list codes in the same order as that array.
-        final int code = CountryCode.COUNTRY_CODE[spinnerPayload.getSelectedItemPosition()];
+        final int code = CountryCode.COUNTRY_CODE[spinnerCountryCode.getSelectedItemPosition()];
         if (StringUtility.isEmpty(fullName)) {
             DialogUtility.showDialogAlert(this, "", "Vui lòng nhập tên đầy đủ!", "", null);
         } else if (StringUtility.isEmpty(email)) {
@@ -280,8 +280,7 @@ public class AccountActivity extends BABaseActivity {
             protected GetUserProfileResponse doInBackground(String... strings) {
                 Gson gson = new Gson();
                 try {
-                    GetUserProfileResponse baseReponse = gson.fromJson(strings[0], GetUserProfileResponse.class);
-                    return baseReponse;
+                    return gson.fromJson(strings[0], GetUserProfileResponse.class);
                 } catch (JsonSyntaxException e) {
                     // A body that is no JSON, such as an error page, is a load failure too.
                     return null;
@@ -301,12 +300,12 @@ public class AccountActivity extends BABaseActivity {
                     layoutLoading.setVisibility(View.GONE);
                     layoutError.setVisibility(View.GONE);
                     // Missing profile fields are shown as empty text instead of "null".
-                    editTextUsername.setText((result.getFullName() != null ? result.getFullName() : ""));
+                    editTextFullName.setText(result.getFullName() != null ? result.getFullName() : "");
                     editTextEmail.setText(result.getEmail() != null ? result.getEmail() : "");
                     editTextPhoneNumber.setText(result.getPhoneNumber() != null ? result.getPhoneNumber() : "");
                     String phoneCode = result.getPhoneCode();
                     if (StringUtil.isNullOrEmpty(phoneCode)) {
-                        spinnerPayload.setSelection(CountryCode.getCodePosition(84));
+                        spinnerCountryCode.setSelection(CountryCode.getCodePosition(84));
                     } else {
                         // The stored code is expected to start with one prefix character, e.g.
                         // "+84" gives "84" and then 84. Anything that does not parse, such as a
@@ -314,9 +313,9 @@ public class AccountActivity extends BABaseActivity {
                         String s = phoneCode.substring(1);
                         try {
                             int code = Integer.parseInt(s);
-                            spinnerPayload.setSelection(CountryCode.getCodePosition(code));
+                            spinnerCountryCode.setSelection(CountryCode.getCodePosition(code));
                         } catch (Exception e) {
-                            spinnerPayload.setSelection(CountryCode.getCodePosition(84));
+                            spinnerCountryCode.setSelection(CountryCode.getCodePosition(84));
                         }
                     }
                 }

@@ -189,14 +189,14 @@ public class DetailOrderActivity extends BABaseActivity {
                             try {
                                 Gson gson = new Gson();
                                 ErrorResponse errorResponse = gson.fromJson(response, ErrorResponse.class);
-                                String s = "";
+                                String message;
                                 if (errorResponse != null && !StringUtility.isEmpty(errorResponse.getMessage())) {
-                                    s = errorResponse.getMessage();
+                                    message = errorResponse.getMessage();
                                 } else {
-                                    s = "Có lỗi xảy ra. Vui lòng thử lại!";
+                                    message = "Có lỗi xảy ra. Vui lòng thử lại!";
                                 }
 
-                                DialogUtility.showDialogAlert(DetailOrderActivity.this, "", "" + s, "", null);
+                                DialogUtility.showDialogAlert(DetailOrderActivity.this, "", message, "", null);
 
                             } catch (Exception e) {
                                 DialogUtility.showDialogAlert(DetailOrderActivity.this, "", "Có lỗi xảy ra. Vui lòng thử lại!", "", null);
@@ -250,7 +250,7 @@ public class DetailOrderActivity extends BABaseActivity {
                     btnAccept.setVisibility(View.VISIBLE);
                 layoutLoading.setVisibility(View.GONE);
                 layoutError.setVisibility(View.GONE);
-                fetchData();
+                showData();
             }
 
             @Override
@@ -275,13 +275,13 @@ public class DetailOrderActivity extends BABaseActivity {
     }
 
     // Đổ dữ liệu lên xml
-    public void fetchData() {
+    public void showData() {
         // Gson returns null for an empty body, so nothing is filled in that case.
         if (orderDetailModel != null) {
-            textTime.setText(Utils.timeFormat.format(orderDetailModel.getDate()) + "");
+            textTime.setText(Utils.timeFormat.format(orderDetailModel.getDate()));
             textFromAddess.setText("Từ " + orderDetailModel.getFromLocation());
             textToAddress.setText("tới " + orderDetailModel.getToLocation());
-            txtWebcost.setText(StringUtility.convertDoubleToString(orderDetailModel.getPrice()) + "");
+            txtWebcost.setText(StringUtility.convertDoubleToString(orderDetailModel.getPrice()));
             txtCurrency.setText(orderDetailModel.getCurrency() + "");
             textMoney.setText(StringUtility.convertDoubleToString(orderDetailModel.getFee()) + " VNĐ");
             // An empty or null remark shows as blank text.
@@ -457,7 +457,7 @@ public class DetailOrderActivity extends BABaseActivity {
                 if (errorResponse == null || StringUtility.isEmpty(errorResponse.getMessage()))
                     DialogUtility.showDialogAlert(DetailOrderActivity.this, "", "Thao tác không thành công! Vui lòng thử lại!", "", null);
                 else
-                    DialogUtility.showDialogAlert(DetailOrderActivity.this, "", errorResponse.getMessage() + "", "", null);
+                    DialogUtility.showDialogAlert(DetailOrderActivity.this, "", errorResponse.getMessage(), "", null);
                 closeProgressDialog();
             }
         });
@@ -497,7 +497,7 @@ public class DetailOrderActivity extends BABaseActivity {
                 if (errorResponse == null || StringUtility.isEmpty(errorResponse.getMessage()))
                     DialogUtility.showDialogAlert(DetailOrderActivity.this, "", "Thao tác không thành công! Vui lòng thử lại!", "", null);
                 else
-                    DialogUtility.showDialogAlert(DetailOrderActivity.this, "", errorResponse.getMessage() + "", "", null);
+                    DialogUtility.showDialogAlert(DetailOrderActivity.this, "", errorResponse.getMessage(), "", null);
                 closeProgressDialog();
             }
         });

@@ -42,7 +42,6 @@ import com.dalvenix.shipg.view.fragment.main.FavouriteFragment;
 import com.dalvenix.shipg.view.fragment.main.HomeFragment;
 import com.dalvenix.shipg.view.fragment.main.HomeFragmentNew;
 import com.dalvenix.shipg.view.fragment.main.ListInboxFragment;
-import com.dalvenix.shipg.view.fragment.sub.HomeListBillingFragment;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
@@ -196,11 +195,11 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
                 finish();
             }else {
                 currentPickPosition = 0;
-                addHomeFragment(new ToolEntity(0, "Trang chủ"), -1);
+                addHomeFragment(new ToolEntity(ToolEntity.MENU_HOME, ToolEntity.MENU_HOME_TITLE), -1);
             }
         } else {
             currentPickPosition = 0;
-            addHomeFragment(new ToolEntity(0, "Trang chủ"), -1);
+            addHomeFragment(new ToolEntity(ToolEntity.MENU_HOME, ToolEntity.MENU_HOME_TITLE), -1);
         }
         initSideBar(savedInstanceState);
     }
@@ -370,7 +369,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
     }
 
     public void initSideBar(Bundle savedInstanceState) {
-        setBehindContentView((R.layout.menu_frame));
+        setBehindContentView(R.layout.menu_frame);
         layoutInflater = getLayoutInflater();
         // A fresh start builds the menu fragment and fills it with the shipper tool entries. After
         // a restore, the FragmentManager has already recreated the menu, so the existing one is
@@ -576,7 +575,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         if (catEntity != null) {
             int catId = catEntity.getToolId();
             switch (catId) {
-                case 0:
+                case ToolEntity.MENU_HOME:
                     currentPickPosition = position;
                     mFrag.adapter.setPickPosition(currentPickPosition);
                     addHomeFragment(catEntity, -1);
@@ -588,25 +587,25 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
                     addShipInboxFragment(catEntity, -1);
                     getSlidingMenu().showContent(true);
                     break;
-                case 4:
+                case ToolEntity.MENU_BILLING:
                     currentPickPosition = position;
                     mFrag.adapter.setPickPosition(position);
                     addShipBillingFragment(catEntity, -1);
                     getSlidingMenu().showContent(true);
                     break;
 
-                case 5:
+                case ToolEntity.MENU_ACCOUNT:
                     intent = new Intent(this, AccountActivity.class);
                     startActivity(intent);
                     break;
 
-                case 6:
+                case ToolEntity.MENU_SHIPPER_FAVOURITE:
                     mFrag.adapter.setPickPosition(position);
                     addListFavouriteFragment(catEntity, -1);
                     getSlidingMenu().showContent(true);
                     break;
 
-                case 20:
+                case ToolEntity.MENU_LOGOUT:
                     outToLogin();
                     break;
             }

@@ -59,7 +59,7 @@ public class RegisterActivity extends BABaseActivity {
     private EditText editTextPhone;
     private EditText editTextPass;
     private EditText editTextConfirmPass;
-    private Spinner spinnerPayload;
+    private Spinner spinnerCountryCode;
     private SourceCountryCodeAdapter sourceCountryCodeAdapter;
     private TextView txtAgreementTitle;
     CheckBox checkBox;
@@ -172,13 +172,13 @@ public class RegisterActivity extends BABaseActivity {
             }
         });
 
-        spinnerPayload = (Spinner) findViewById(R.id.spinnerCountryCode);
+        spinnerCountryCode = (Spinner) findViewById(R.id.spinnerCountryCode);
         sourceCountryCodeAdapter = new SourceCountryCodeAdapter(this, R.layout.spinner_item);
         sourceCountryCodeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sourceCountryCodeAdapter.setShowContent(true);
-        spinnerPayload.setAdapter(sourceCountryCodeAdapter);;
+        spinnerCountryCode.setAdapter(sourceCountryCodeAdapter);
         // Preselects the entry whose code is 84, looked up by value rather than by a fixed index.
-        spinnerPayload.setSelection(CountryCode.getCodePosition(84));
+        spinnerCountryCode.setSelection(CountryCode.getCodePosition(84));
     }
 
     /**
@@ -192,7 +192,7 @@ public class RegisterActivity extends BABaseActivity {
         String pass = editTextPass.getEditableText().toString();
         String confirmPass = editTextConfirmPass.getEditableText().toString();
         // Relies on the spinner's item positions lining up with COUNTRY_CODE indexes.
-        int code = CountryCode.COUNTRY_CODE[spinnerPayload.getSelectedItemPosition()];
+        int code = CountryCode.COUNTRY_CODE[spinnerCountryCode.getSelectedItemPosition()];
         // Checks run in order and only the first failure is reported, with focus moved to the
         // related field. Nothing is sent until every check passes.
         if (accountName.length() == 0) {
@@ -213,10 +213,10 @@ public class RegisterActivity extends BABaseActivity {
         } else if (confirmPass.length() == 0) {
             DialogUtility.showDialogAlert(this, "", "Vui lòng xác nhận mật khẩu!", this.getResources().getString(R.string.close_button), null);
             showKeyBoard(editTextConfirmPass);
-        } else if (pass.equals(confirmPass) == false) {
+        } else if (!pass.equals(confirmPass)) {
             DialogUtility.showDialogAlert(this, "", "Mật khẩu và xác nhận mật khẩu không khớp!", this.getResources().getString(R.string.close_button), null);
             showKeyBoard(editTextPass);
-        } else if (checkBox.isChecked() == false) {
+        } else if (!checkBox.isChecked()) {
             DialogUtility.showDialogAlert(this, "", "Bạn chưa thể đăng ký nếu chưa chấp nhận điều khoản của chúng tôi!", this.getResources().getString(R.string.close_button), null);
         } else {
             // The dial code is sent with a plus sign, e.g. 84 becomes "+84".
@@ -227,7 +227,7 @@ public class RegisterActivity extends BABaseActivity {
     /**
      * Restores the register form and shows the error message
      */
-    public void onLoginError(String message) {
+    public void onRegisterError(String message) {
 
         layoutRegister.clearAnimation();
         layoutRegister.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class RegisterActivity extends BABaseActivity {
                     // Failure path: the body is read as an ErrorResponse. If Gson yields null (for
                     // example on an empty body) or the message is empty, a generic failure text is
                     // shown instead.
-                    public void processResponse(int requestCode, final String response) {
+                    public void processResponse(int resCode, final String response) {
                         Gson gson = new Gson();
                         ErrorResponse result;
                         try {
@@ -268,9 +268,9 @@ public class RegisterActivity extends BABaseActivity {
                             result = null;
                         }
                         if (result != null && !StringUtility.isEmpty(result.getMessage()))
-                            onLoginError(result.getMessage());
+                            onRegisterError(result.getMessage());
                         else
-                            onLoginError("Đăng ký không thành công!");
+                            onRegisterError("Đăng ký không thành công!");
                         closeProgressDialog();
                     }
 
@@ -319,7 +319,7 @@ public class RegisterActivity extends BABaseActivity {
                     preferences.putLoginStatus(true);
                     goToMain();
                 } else {
-                    onLoginError("Đăng ký thành công! Có lỗi trong quá trình xác thực!");
+                    onRegisterError("Đăng ký thành công! Có lỗi trong quá trình xác thực!");
                 }
                 closeProgressDialog();
             }
