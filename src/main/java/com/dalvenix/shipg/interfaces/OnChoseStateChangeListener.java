@@ -1,5 +1,5 @@
 package com.dalvenix.shipg.interfaces;
 
 public interface OnChoseStateChangeListener {
-    void onChoseState(String code, String name);
+    void onChoseState(String name, String code);
 }

@@ -3,5 +3,5 @@ package com.dalvenix.shipg.interfaces;
 public interface ResponseListener {
     void processResponse(int resCode, String response);
 
-    void processResponse(String error);
+    void processResponse(String response);
 }

@@ -53,7 +53,7 @@ public class ShipSSharePreference {
 	public void putLongValue(String key, long data) {
 		SharedPreferences pref = context.getSharedPreferences(
 				GlobalValue.SHIPG_PREFERENCES,
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.putLong(key, data);
 		e.commit();
@@ -62,14 +62,14 @@ public class ShipSSharePreference {
 	public long getLongValue(String key) {
 		SharedPreferences pref = context.getSharedPreferences(
 				GlobalValue.SHIPG_PREFERENCES,
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		return pref.getLong(key, 0);
 	}
 
 	public void putIntValue(String key, int data) {
 		SharedPreferences pref = context.getSharedPreferences(
 				GlobalValue.SHIPG_PREFERENCES, 
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.putInt(key, data);
 		e.commit();
@@ -78,14 +78,14 @@ public class ShipSSharePreference {
 	public int getIntValue(String key) {
 		SharedPreferences pref = context.getSharedPreferences(
 				GlobalValue.SHIPG_PREFERENCES, 
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		return pref.getInt(key, -1);
 	}
 
 	public void putStringValue(String key, String data) {
 		SharedPreferences pref = context.getSharedPreferences(
 				GlobalValue.SHIPG_PREFERENCES, 
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.putString(key, data);
 		e.commit();
@@ -94,21 +94,21 @@ public class ShipSSharePreference {
 	public String getStringValue(String key) {
 		SharedPreferences pref = context.getSharedPreferences(
 				GlobalValue.SHIPG_PREFERENCES, 
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		return pref.getString(key, "");
 	}
 	
 	public String getStringValue(String key, String defaultValue) {
 		SharedPreferences pref = context.getSharedPreferences(
 				GlobalValue.SHIPG_PREFERENCES, 
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		return pref.getString(key, defaultValue);
 	}
 
 	public void putBooleanValue(String key, Boolean data) {
 		SharedPreferences pref = context.getSharedPreferences(
 				GlobalValue.SHIPG_PREFERENCES, 
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.putBoolean(key, data);
 		e.commit();
@@ -117,7 +117,7 @@ public class ShipSSharePreference {
 	public boolean getBooleanValue(String key) {
 		SharedPreferences pref = context.getSharedPreferences(
 				GlobalValue.SHIPG_PREFERENCES, 
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		return pref.getBoolean(key, false);
 	}
 	
@@ -127,7 +127,7 @@ public class ShipSSharePreference {
 	public void putFloatValue(String key, float data) {
 		SharedPreferences pref = context.getSharedPreferences(
 				GlobalValue.SHIPG_PREFERENCES, 
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.putFloat(key, data);
 		e.commit();
@@ -139,14 +139,14 @@ public class ShipSSharePreference {
 	public float getFloatValue(String key) {
 		SharedPreferences pref = context.getSharedPreferences(
 				GlobalValue.SHIPG_PREFERENCES, 
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		return pref.getFloat(key, 0);
 	}
 
 	public void clear() {
 		SharedPreferences pref = context.getSharedPreferences(
 				GlobalValue.SHIPG_PREFERENCES, 
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.clear();
 		e.commit();
@@ -169,9 +169,9 @@ public class ShipSSharePreference {
 		return getBooleanValue(IS_FIRST_DISPLAYED_WARNING);
 	}
 	
-	public void putRequestToken(String requestTOken)
+	public void putRequestToken(String requestToken)
 	{
-		putStringValue(SHIPG_ACCESS_TOKEN, requestTOken);
+		putStringValue(SHIPG_ACCESS_TOKEN, requestToken);
 	}
 	
 	public String getRequestToken()
@@ -326,7 +326,7 @@ public class ShipSSharePreference {
 	
 	public void logoutUser()
 	{
-		SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPG_PREFERENCES, context.MODE_PRIVATE);
+		SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPG_PREFERENCES, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.clear();
 		e.commit();

@@ -5,9 +5,7 @@ import com.dalvenix.shipg.api.http.RequestParams;
 public class CancelOrderRequest extends BasePostRequestParams {
     @Override
     public RequestParams genRequestParams() {
-        RequestParams params = new RequestParams();
-
-        return params;
+        return new RequestParams();
     }
 
     @Override

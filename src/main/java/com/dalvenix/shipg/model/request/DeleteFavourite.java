@@ -11,8 +11,6 @@ public class DeleteFavourite extends BaseDeleteRequestParams {
 
     @Override
     public RequestParams genRequestParams() {
-        RequestParams params = new RequestParams();
-
-        return params;
+        return new RequestParams();
     }
 }

@@ -10,8 +10,6 @@ public class DeleteNotification extends BaseDeleteRequestParams {
 
     @Override
     public RequestParams genRequestParams() {
-        RequestParams params = new RequestParams();
-
-        return params;
+        return new RequestParams();
     }
 }

@@ -5,9 +5,7 @@ import com.dalvenix.shipg.api.http.RequestParams;
 public class EnrollRequest extends BasePostRequestParams {
     @Override
     public RequestParams genRequestParams() {
-        RequestParams params = new RequestParams();
-
-        return params;
+        return new RequestParams();
     }
 
     @Override
