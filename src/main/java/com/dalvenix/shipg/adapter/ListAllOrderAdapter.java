@@ -66,7 +66,7 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
         this.onClickItemShipperAdapter = onClickItemShipperAdapter;
     }
 
-    public ArrayList<OrderModel> getListShipperData(int group) {
+    public ArrayList<OrderModel> getGroupOrders(int group) {
         // Returns null when no data is set or group is past the end; group must be non-negative.
         return listData == null ? null : group >= listData.size() ? null : listData.get(group).getOrders();
     }
@@ -171,9 +171,9 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
                                     // Date pattern must match the server's order dates or parsing
                                     // fails.
                                     Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
-                                    ArrayList<OrderModel> listData;
+                                    ArrayList<OrderModel> orders;
                                     try {
-                                        listData = gson.fromJson(response, GetOrderByDistrictResponse.class);
+                                        orders = gson.fromJson(response, GetOrderByDistrictResponse.class);
                                     } catch (JsonSyntaxException e) {
                                         // A body that is no JSON, such as an error page, is
                                         // handled as a failed request.
@@ -182,7 +182,7 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
                                     }
                                     // New orders are appended to the group's existing list, so
                                     // rows already shown stay in place.
-                                    getListShipperData(groupPosition).addAll(listData);
+                                    getGroupOrders(groupPosition).addAll(orders);
                                     notifyDataSetChanged();
                                 }
 
@@ -235,16 +235,16 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        DistrictWithOrder shopBilling = getGroup(groupPosition);
+        DistrictWithOrder district = getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater inf = (LayoutInflater) mainHomeActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inf.inflate(R.layout.item_group, null);
         }
         TextView txtGroupTitle = (TextView) convertView.findViewById(R.id.groupName);
         // Concatenating with "" turns a null region name into the text "null" instead of throwing.
-        txtGroupTitle.setText("" + shopBilling.getRegionName());
+        txtGroupTitle.setText("" + district.getRegionName());
         TextView txtTotal = (TextView) convertView.findViewById(R.id.txtTotal);
-        txtTotal.setText("(" + shopBilling.getTotal() + ")");
+        txtTotal.setText("(" + district.getTotal() + ")");
         ImageView imageView = (ImageView) convertView.findViewById(R.id.iconGroup);
         // Arrow icon follows the expanded state and is set on every bind because group views are
         // recycled.

@@ -65,21 +65,21 @@ public class ListOrderAdapter extends AmazingAdapter {
     }
 
     /**
-     * The rows are copied, so later changes to l do not reach the adapter; a null l throws
-     * NullPointerException.
+     * The rows are copied, so later changes to orders do not reach the adapter; a null orders
+     * throws NullPointerException.
      */
-    public ListOrderAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> l) {
+    public ListOrderAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> orders) {
         this.mainHomeActivity = mainHomeActivity;
-        this.listDisplay.addAll(l);
+        this.listDisplay.addAll(orders);
     }
 
     /**
-     * Replaces all rows with a copy of l and redraws; a null l throws NullPointerException after
-     * the list is already cleared.
+     * Replaces all rows with a copy of orders and redraws; a null orders throws
+     * NullPointerException after the list is already cleared.
      */
-    public void setData(ArrayList<OrderModel> l) {
+    public void setData(ArrayList<OrderModel> orders) {
         listDisplay.clear();
-        listDisplay.addAll(l);
+        listDisplay.addAll(orders);
         notifyDataSetChanged();
     }
 
@@ -149,7 +149,7 @@ public class ListOrderAdapter extends AmazingAdapter {
         getOrdersRequest.setParams((page + 1) + "", pageSize + "", "" + mainHomeActivity.keySearch, "", "");
         ApiController.doGet(mainHomeActivity, getOrdersRequest, new ResponseListener() {
             @Override
-            public void processResponse(String s) {
+            public void processResponse(String response) {
                 AsyncTask<String, String, ArrayList<OrderModel>> asyn = new AsyncTask<String, String, ArrayList<OrderModel>>() {
                     @Override
                     protected ArrayList<OrderModel> doInBackground(String... params) {
@@ -187,14 +187,14 @@ public class ListOrderAdapter extends AmazingAdapter {
 
                     }
                 };
-                asyn.execute(s);
+                asyn.execute(response);
             }
 
             @Override
             public void processResponse(final int responseCode, final String content) {
                 // retry the same page after a delay when the request fails
                 final Timer timer = new Timer();
-                TimerTask t = new TimerTask() {
+                TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         // One run per timer, so its thread ends here; a closed screen asks for
@@ -204,7 +204,7 @@ public class ListOrderAdapter extends AmazingAdapter {
                             onNextPageRequested();
                     }
                 };
-                timer.schedule(t, 10000L);
+                timer.schedule(task, 10000L);
 
             }
         });
@@ -212,21 +212,21 @@ public class ListOrderAdapter extends AmazingAdapter {
     }
 
     @Override
-    protected void bindSectionHeader(View view, int i, boolean b) {
+    protected void bindSectionHeader(View view, int position, boolean displaySectionHeader) {
 
     }
 
     @Override
-    public View getAmazingView(int i, View view, ViewGroup viewGroup) {
-        View res = view;
-        final OrderModel orderModel = getItem(i);
-        ListOrderAdapter.ViewHolder holder;
+    public View getAmazingView(int position, View convertView, ViewGroup parent) {
+        View res = convertView;
+        final OrderModel orderModel = getItem(position);
+        ViewHolder holder;
 
         // Inflates only when there is no row to recycle; the holder is cached in the tag, and
         // fonts are set only here because recycled rows keep them.
         if (res == null) {
             res = mainHomeActivity.getLayoutInflater().inflate(R.layout.item_order, null);
-            holder = new ListOrderAdapter.ViewHolder();
+            holder = new ViewHolder();
             holder.imageFromTo = (ImageView) res.findViewById(R.id.imageFromTo);
             holder.textTime = (TextView) res.findViewById(R.id.textTime);
             holder.txtPayload = (TextView) res.findViewById(R.id.txtPayload);
@@ -244,7 +244,7 @@ public class ListOrderAdapter extends AmazingAdapter {
                     "Proxima Nova Lg - Semibold_0.ttf"));
             res.setTag(holder);
         } else {
-            holder = (ListOrderAdapter.ViewHolder) res.getTag();
+            holder = (ViewHolder) res.getTag();
         }
         // For a null item a recycled row keeps the text of the order it showed before.
         if (orderModel != null) {
@@ -265,7 +265,7 @@ public class ListOrderAdapter extends AmazingAdapter {
     }
 
     @Override
-    public void configurePinnedHeader(View view, int i, int i1) {
+    public void configurePinnedHeader(View header, int position, int alpha) {
 
     }
 
@@ -273,12 +273,12 @@ public class ListOrderAdapter extends AmazingAdapter {
      * The list has a single section: every position maps to section 0 and headers bind nothing.
      */
     @Override
-    public int getPositionForSection(int i) {
+    public int getPositionForSection(int section) {
         return 0;
     }
 
     @Override
-    public int getSectionForPosition(int i) {
+    public int getSectionForPosition(int position) {
         return 0;
     }
 

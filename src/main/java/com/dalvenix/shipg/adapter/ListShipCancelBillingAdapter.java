@@ -126,12 +126,12 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
         if (keyword == null)
             keyword = "";
         Log.e("nextPage", "" + (page + 1));
-        GetCancelOrderRequest getWaitingBillingRequest = new GetCancelOrderRequest();
+        GetCancelOrderRequest getCancelOrderRequest = new GetCancelOrderRequest();
         // Requests the page after the last one counted. page itself advances only after a full page
         // arrives, in onPostExecute.
-        getWaitingBillingRequest.setParams((page + 1) + "", pageSize + "", keyword + "");
+        getCancelOrderRequest.setParams((page + 1) + "", pageSize + "", keyword + "");
         final int version = dataVersion;
-        ApiController.doGet(mainHomeActivity, getWaitingBillingRequest, new ResponseListener() {
+        ApiController.doGet(mainHomeActivity, getCancelOrderRequest, new ResponseListener() {
 
             @Override
             public void processResponse(int error, String content) {
@@ -212,7 +212,7 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
     }
 
     @Override
-    protected void bindSectionHeader(View view, int i, boolean b) {
+    protected void bindSectionHeader(View view, int position, boolean displaySectionHeader) {
 
     }
 
@@ -269,7 +269,7 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
 
 
     @Override
-    public void configurePinnedHeader(View view, int i, int i1) {
+    public void configurePinnedHeader(View header, int position, int alpha) {
 
     }
 
@@ -277,12 +277,12 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
      * This list has no sections. Every position maps to section 0, and getSections returns null.
      */
     @Override
-    public int getPositionForSection(int i) {
+    public int getPositionForSection(int section) {
         return 0;
     }
 
     @Override
-    public int getSectionForPosition(int i) {
+    public int getSectionForPosition(int position) {
         return 0;
     }
 

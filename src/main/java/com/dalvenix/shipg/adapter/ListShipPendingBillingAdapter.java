@@ -50,14 +50,14 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
      * This constructor leaves onClickItemShipperAdapter null, so the cancel button does nothing
      * until setOnClickItem is called.
      */
-    public ListShipPendingBillingAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> l){
+    public ListShipPendingBillingAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> orders){
         this.mainHomeActivity = mainHomeActivity;
-        listDisplay.addAll(l);
+        listDisplay.addAll(orders);
     }
 
-    public ListShipPendingBillingAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> l, OnClickItemShipperAdapter onClickItemShipperAdapter){
+    public ListShipPendingBillingAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> orders, OnClickItemShipperAdapter onClickItemShipperAdapter){
         this.mainHomeActivity = mainHomeActivity;
-        listDisplay.addAll(l);
+        listDisplay.addAll(orders);
         this.onClickItemShipperAdapter = onClickItemShipperAdapter;
     }
 
@@ -75,10 +75,10 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
      * page 3, and the next request asks for page 4. pageSize must not be zero here, or the integer
      * division throws.
      */
-    public void setData(ArrayList<OrderModel> l) {
+    public void setData(ArrayList<OrderModel> orders) {
         dataVersion++;
         listDisplay.clear();
-        listDisplay.addAll(l);
+        listDisplay.addAll(orders);
         page = (listDisplay.size() + pageSize - 1) / pageSize;
         notifyDataSetChanged();
     }

@@ -59,14 +59,14 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
     /**
      * This constructor leaves onClickItemShipperAdapter null.
      */
-    public ListShipProcessBillingAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> l){
+    public ListShipProcessBillingAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> orders){
         this.mainHomeActivity = mainHomeActivity;
-        listDisplay.addAll(l);
+        listDisplay.addAll(orders);
     }
 
-    public ListShipProcessBillingAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> l, OnClickItemShipperAdapter onClickItemShipperAdapter){
+    public ListShipProcessBillingAdapter(MainActivity mainHomeActivity, ArrayList<OrderModel> orders, OnClickItemShipperAdapter onClickItemShipperAdapter){
         this.mainHomeActivity = mainHomeActivity;
-        listDisplay.addAll(l);
+        listDisplay.addAll(orders);
         this.onClickItemShipperAdapter = onClickItemShipperAdapter;
     }
 
@@ -74,10 +74,10 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
      * Sets page to the number of pages held, a partial last one included. For example, 25 items
      * with pageSize 10 give page 3, so the next fetch asks for page 4. pageSize must not be zero.
      */
-    public void setData(ArrayList<OrderModel> l) {
+    public void setData(ArrayList<OrderModel> orders) {
         dataVersion++;
         listDisplay.clear();
-        listDisplay.addAll(l);
+        listDisplay.addAll(orders);
         page = (listDisplay.size() + pageSize - 1) / pageSize;
         notifyDataSetChanged();
     }
@@ -147,10 +147,10 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
             keyword = "";
         }
         Log.e("nextPage",""+(page+1));
-        GetInProcessOrderRequest getWaitingBillingRequest = new GetInProcessOrderRequest();
-        getWaitingBillingRequest.setParams((page + 1) + "", pageSize + "", keyword + "");
+        GetInProcessOrderRequest getInProcessOrderRequest = new GetInProcessOrderRequest();
+        getInProcessOrderRequest.setParams((page + 1) + "", pageSize + "", keyword + "");
         final int version = dataVersion;
-        ApiController.doGet(mainHomeActivity, getWaitingBillingRequest, new ResponseListener() {
+        ApiController.doGet(mainHomeActivity, getInProcessOrderRequest, new ResponseListener() {
             @Override
             public void processResponse(String response) {
                 // Parsing runs off the main thread, and the list is only changed in onPostExecute
@@ -275,20 +275,21 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
                 public void onClick(View v) {
                     PopupChangeStateFragment.newInstance(mainHomeActivity.getLayoutInflater(), mainHomeActivity, orderModel.getStatus(), new OnChoseStateChangeListener() {
                         @Override
-                        public void onChoseState(String stateClear, String stateRequest) {
+                        public void onChoseState(String stateName, String stateCode) {
                             // Nothing is sent when the chosen state equals the current one. The
-                            // server receives stateRequest, but on success the local status is set
-                            // to stateClear, which is the value compared here.
-                            if (!stateClear.equals(orderModel.getStatus())) {
+                            // server receives stateCode, such as "ordered", but on success the
+                            // local status is set to stateName, the display label, which is the
+                            // value compared here.
+                            if (!stateName.equals(orderModel.getStatus())) {
                                 SetStateRequest setStateRequest = new SetStateRequest();
-                                setStateRequest.setRequsetParams(orderModel.getId() + "", stateRequest);
+                                setStateRequest.setRequsetParams(orderModel.getId() + "", stateCode);
                                 // The progress dialog opened here is closed in both the success
                                 // and the error callback.
                                 mainHomeActivity.showProgressDialog();
                                 ApiController.doPostRequestRarams(mainHomeActivity, setStateRequest, new ResponseListener() {
                                     @Override
                                     public void processResponse(String response) {
-                                        orderModel.setStatus(stateClear);
+                                        orderModel.setStatus(stateName);
                                         // Invalidating redraws the rows so the new status text is
                                         // shown.
                                         notifyDataSetInvalidated();
@@ -305,11 +306,11 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
                                             Gson gson = new Gson();
                                             ErrorResponse errorResponse = gson.fromJson(content, ErrorResponse.class);
 
-                                            String s = "Có lỗi xảy ra. Vui lòng thử lại!";
+                                            String message = "Có lỗi xảy ra. Vui lòng thử lại!";
                                             if (errorResponse != null && !StringUtility.isEmpty(errorResponse.getMessage())) {
-                                                s = errorResponse.getMessage();
+                                                message = errorResponse.getMessage();
                                             }
-                                            Toast.makeText(mainHomeActivity, "" + s, Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(mainHomeActivity, message, Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {
                                             Toast.makeText(mainHomeActivity, "Có lỗi xảy ra. Vui lòng thử lại!", Toast.LENGTH_SHORT).show();
                                         }

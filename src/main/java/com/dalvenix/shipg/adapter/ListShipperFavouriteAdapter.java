@@ -47,9 +47,9 @@ public class ListShipperFavouriteAdapter extends AmazingAdapter {
         mainHomeActivity = context;
     }
 
-    public ListShipperFavouriteAdapter(MainActivity context,ArrayList<ShipperModel> appsList) {
+    public ListShipperFavouriteAdapter(MainActivity context,ArrayList<ShipperModel> shippers) {
         mainHomeActivity = context;
-        listDisplay.addAll(appsList);
+        listDisplay.addAll(shippers);
     }
     
     /**
@@ -162,17 +162,17 @@ public class ListShipperFavouriteAdapter extends AmazingAdapter {
                      }
 
                      @Override
-                     protected void onPostExecute(ArrayList<ShipperModel> listShipBilling) {
-                         super.onPostExecute(listShipBilling);
+                     protected void onPostExecute(ArrayList<ShipperModel> shippers) {
+                         super.onPostExecute(shippers);
                          if(version != dataVersion){
                              return;
                          }
-                         if(listShipBilling != null){
+                         if(shippers != null){
                              // page is raised only after a full page, so the next request follows
                              // on from the items just added.
-                             listDisplay.addAll(listShipBilling);
+                             listDisplay.addAll(shippers);
                              notifyDataSetChanged();
-                             if (listShipBilling.size() < pageSize) {
+                             if (shippers.size() < pageSize) {
                                  notifyNoMorePages();
                              } else {
                                  notifyMayHaveMorePages();

@@ -51,10 +51,10 @@ public class ShipInboxAdapter extends AmazingAdapter {
         shipperHomeScreen = context;
     }
 
-    public ShipInboxAdapter(MainActivity context,List<Notification> appsList) {
+    public ShipInboxAdapter(MainActivity context,List<Notification> notifications) {
         shipperHomeScreen = context;
         listNotification = new ArrayList<Notification>();
-        listNotification.addAll(appsList);
+        listNotification.addAll(notifications);
     }
 
     /**
@@ -130,17 +130,17 @@ public class ShipInboxAdapter extends AmazingAdapter {
 		final int p = position;
 		// Only called for positions below getCount, so the list exists and the index is in range
 		// here.
-		final Notification data = listNotification.get(position);
-		if(data!=null){
+		final Notification notification = listNotification.get(position);
+		if(notification!=null){
 			// Elapsed time in whole seconds: a notification modified 60 s ago passes 60 to
 			// getTimeFromTimeStamp before the suffix is appended. The modified time must not be
 			// null.
-			viewHolder.txtTime.setText(Utils.getTimeFromTimeStamp((System.currentTimeMillis() / 1000) - (data.getModifiedTime().getTime() / 1000)) + " trước");
-			viewHolder.txtMessage.setText(data.getAlertMessage());
-			// The detail title is shown only for the APPROVE action, and data.getData() and its
-			// action must not be null. Both branches set visibility, so a recycled row never keeps
-			// the old state.
-			if(data.getData().getAction().equals("APPROVE")){
+			viewHolder.txtTime.setText(Utils.getTimeFromTimeStamp((System.currentTimeMillis() / 1000) - (notification.getModifiedTime().getTime() / 1000)) + " trước");
+			viewHolder.txtMessage.setText(notification.getAlertMessage());
+			// The detail title is shown only for the APPROVE action, and notification.getData()
+			// and its action must not be null. Both branches set visibility, so a recycled row
+			// never keeps the old state.
+			if(notification.getData().getAction().equals("APPROVE")){
 				viewHolder.textDetailTitle.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.textDetailTitle.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class ShipInboxAdapter extends AmazingAdapter {
 					// decides what removeCurPickedItem drops.
 					curItemPicked = p;
 					DeleteNotification deleteNotification = new DeleteNotification();
-					deleteNotification.setRequsetParams("" + data.getId());
+					deleteNotification.setRequsetParams("" + notification.getId());
 					// The progress dialog is closed in both callbacks.
 					shipperHomeScreen.showProgressDialog();
 					ApiController.doDeleteRequest(shipperHomeScreen,deleteNotification,new ResponseListener() {
@@ -243,17 +243,17 @@ public class ShipInboxAdapter extends AmazingAdapter {
                      }
 
                      @Override
-                     protected void onPostExecute(ArrayList<Notification> listShipBilling) {
-                         super.onPostExecute(listShipBilling);
+                     protected void onPostExecute(ArrayList<Notification> notifications) {
+                         super.onPostExecute(notifications);
                          if(version != dataVersion){
                              return;
                          }
-                         if(listShipBilling != null){
+                         if(notifications != null){
                              // Appending needs the list to exist, so setData or the list
                              // constructor must have run first.
-                             listNotification.addAll(listShipBilling);
+                             listNotification.addAll(notifications);
                              notifyDataSetChanged();
-                             if (listShipBilling.size() < pageSize) {
+                             if (notifications.size() < pageSize) {
                                  notifyNoMorePages();
                              } else {
                                  notifyMayHaveMorePages();
