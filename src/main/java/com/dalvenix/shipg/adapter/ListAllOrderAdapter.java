@@ -122,7 +122,7 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
             holder.imageFromTo.setImageResource(Utils.getVehicleResource(orderModel.getVehicleId()));
             // Fee is formatted by StringUtility and followed by a fixed currency suffix.
             holder.txtMoney.setText(StringUtility.convertDoubleToString(orderModel.getFee()) + " VN\u0110");
-            holder.textTime.setText("" + Utils.timeFormat.format(orderModel.getDate()));
+            holder.textTime.setText(Utils.timeFormat.format(orderModel.getDate()));
             holder.textFromAddess.setText("T\u1eeb " + orderModel.getFromLocation());
             holder.textToAddress.setText("t\u1edbi " + orderModel.getToLocation());
 
@@ -152,14 +152,14 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
                 // Load more is offered only while fewer orders are loaded than the group's
                 // reported total.
                 if (getChildrenCount(groupPosition) < getGroup(groupPosition).getTotal()) {
-                    holder.buttonLoadMore.setVisibility(Button.VISIBLE);
+                    holder.buttonLoadMore.setVisibility(View.VISIBLE);
                     holder.layoutLoading.setVisibility(View.GONE);
                     holder.buttonLoadMore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Button is swapped for the spinner at once to block repeated clicks
                             // while the request runs.
-                            holder.buttonLoadMore.setVisibility(Button.GONE);
+                            holder.buttonLoadMore.setVisibility(View.GONE);
                             holder.layoutLoading.setVisibility(View.VISIBLE);
                             GetOrderByDistrictRequest getOrderByDistrictRequest = new GetOrderByDistrictRequest();
                             // Pages hold 5 items; with 10 orders loaded this asks for page 3 of
@@ -190,18 +190,18 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
                                 public void processResponse(int error, String content) {
                                     // On failure the button comes back so the user can retry the
                                     // same page.
-                                    holder.buttonLoadMore.setVisibility(Button.VISIBLE);
+                                    holder.buttonLoadMore.setVisibility(View.VISIBLE);
                                     holder.layoutLoading.setVisibility(View.GONE);
                                 }
                             });
                         }
                     });
                 } else {
-                    holder.buttonLoadMore.setVisibility(Button.GONE);
+                    holder.buttonLoadMore.setVisibility(View.GONE);
                     holder.layoutLoading.setVisibility(View.GONE);
                 }
             } else {
-                holder.buttonLoadMore.setVisibility(Button.GONE);
+                holder.buttonLoadMore.setVisibility(View.GONE);
                 holder.layoutLoading.setVisibility(View.GONE);
             }
         }

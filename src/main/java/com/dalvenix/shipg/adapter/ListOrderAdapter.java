@@ -158,8 +158,7 @@ public class ListOrderAdapter extends AmazingAdapter {
                         gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         gson = gsonBuilder.create();
                         try {
-                            GetOrderReponse getPackageReponse = gson.fromJson(params[0], GetOrderReponse.class);
-                            return getPackageReponse;
+                            return gson.fromJson(params[0], GetOrderReponse.class);
                         } catch (JsonSyntaxException e) {
                             // A body that is no JSON, such as an error page, counts as no result.
                             return null;

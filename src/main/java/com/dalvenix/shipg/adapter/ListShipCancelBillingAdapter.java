@@ -129,7 +129,7 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
         GetCancelOrderRequest getCancelOrderRequest = new GetCancelOrderRequest();
         // Requests the page after the last one counted. page itself advances only after a full page
         // arrives, in onPostExecute.
-        getCancelOrderRequest.setParams((page + 1) + "", pageSize + "", keyword + "");
+        getCancelOrderRequest.setParams((page + 1) + "", pageSize + "", keyword);
         final int version = dataVersion;
         ApiController.doGet(mainHomeActivity, getCancelOrderRequest, new ResponseListener() {
 
@@ -258,7 +258,7 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
                 }
             });
             holder.imageFromTo.setImageResource(Utils.getVehicleResource(orderModel.getVehicleId()));
-            holder.textTime.setText("" + Utils.timeFormat.format(orderModel.getDate()));
+            holder.textTime.setText(Utils.timeFormat.format(orderModel.getDate()));
             holder.txtStatus.setText(orderModel.getStatus());
             holder.textFromAddess.setText(orderModel.getFromLocation());
             holder.textToAddress.setText(orderModel.getToLocation());

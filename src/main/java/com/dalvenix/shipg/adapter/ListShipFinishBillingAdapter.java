@@ -129,7 +129,7 @@ public class ListShipFinishBillingAdapter extends AmazingAdapter {
         GetFinishOrderRequest getFinishOrderRequest = new GetFinishOrderRequest();
         // Requests the page after the last one counted. page itself advances only after a full page
         // arrives, in onPostExecute.
-        getFinishOrderRequest.setParams((page + 1) + "", pageSize + "", keyword + "");
+        getFinishOrderRequest.setParams((page + 1) + "", pageSize + "", keyword);
         final int version = dataVersion;
         ApiController.doGet(mainHomeActivity, getFinishOrderRequest, new ResponseListener() {
 
@@ -258,7 +258,7 @@ public class ListShipFinishBillingAdapter extends AmazingAdapter {
                 }
             });
             holder.imageFromTo.setImageResource(Utils.getVehicleResource(orderModel.getVehicleId()));
-            holder.textTime.setText("" + Utils.timeFormat.format(orderModel.getDate()));
+            holder.textTime.setText(Utils.timeFormat.format(orderModel.getDate()));
             holder.txtStatus.setText(orderModel.getStatus());
             holder.textFromAddess.setText(orderModel.getFromLocation());
             holder.textToAddress.setText(orderModel.getToLocation());

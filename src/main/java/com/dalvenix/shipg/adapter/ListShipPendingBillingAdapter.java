@@ -141,7 +141,7 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
         }
         Log.e("nextPage",""+(page+1));
         GetWaitingBillingRequest getWaitingBillingRequest = new GetWaitingBillingRequest();
-        getWaitingBillingRequest.setParams((page + 1) + "", pageSize + "", keyword + "");
+        getWaitingBillingRequest.setParams((page + 1) + "", pageSize + "", keyword);
         final int version = dataVersion;
         // The JSON is parsed inside an AsyncTask, and the rows are appended in onPostExecute,
         // which runs on the main thread.
@@ -260,7 +260,7 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
                     mainHomeActivity.goToDetail(orderModel.getId(), true, true, false);
                 }
             });
-            holder.textTime.setText("" + Utils.timeFormat.format(orderModel.getDate()));
+            holder.textTime.setText(Utils.timeFormat.format(orderModel.getDate()));
             holder.textFromAddess.setText(orderModel.getFromLocation());
             holder.textToAddress.setText(orderModel.getToLocation());
             holder.textMoney.setText(StringUtility.convertDoubleToString(orderModel.getFee()) + " VNĐ");

@@ -148,7 +148,7 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
         }
         Log.e("nextPage",""+(page+1));
         GetInProcessOrderRequest getInProcessOrderRequest = new GetInProcessOrderRequest();
-        getInProcessOrderRequest.setParams((page + 1) + "", pageSize + "", keyword + "");
+        getInProcessOrderRequest.setParams((page + 1) + "", pageSize + "", keyword);
         final int version = dataVersion;
         ApiController.doGet(mainHomeActivity, getInProcessOrderRequest, new ResponseListener() {
             @Override
@@ -264,7 +264,7 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
             });
             // The route icon depends on the order's vehicle id.
             holder.imageFromTo.setImageResource(Utils.getVehicleResource(orderModel.getVehicleId()));
-            holder.textTime.setText("" + Utils.timeFormat.format(orderModel.getDate()));
+            holder.textTime.setText(Utils.timeFormat.format(orderModel.getDate()));
             holder.txtStatus.setText(orderModel.getStatus());
             holder.textFromAddess.setText(orderModel.getFromLocation());
             holder.textToAddress.setText(orderModel.getToLocation());

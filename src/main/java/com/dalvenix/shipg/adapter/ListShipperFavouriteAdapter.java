@@ -151,10 +151,7 @@ public class ListShipperFavouriteAdapter extends AmazingAdapter {
                          // Dates are read in the pattern yyyy-MM-dd'T'HH:mm:ss, with no zone part.
                          Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
                          try {
-                             GetFavouriteShippersResponse getFavouriteShippersResponse = gson.fromJson(params[0], GetFavouriteShippersResponse.class);
-                             // The response type is itself an ArrayList of ShipperModel, so it is
-                             // returned as is.
-                             return getFavouriteShippersResponse;
+                             return gson.fromJson(params[0], GetFavouriteShippersResponse.class);
                          } catch (JsonSyntaxException e) {
                              // A body that is no JSON, such as an error page, counts as no result.
                              return null;

@@ -127,7 +127,6 @@ public class ShipInboxAdapter extends AmazingAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final int p = position;
 		// Only called for positions below getCount, so the list exists and the index is in range
 		// here.
 		final Notification notification = listNotification.get(position);
@@ -150,7 +149,7 @@ public class ShipInboxAdapter extends AmazingAdapter {
 				public void onClick(View v) {
 					// The tapped index is kept in a field shared by all rows, so the last tap
 					// decides what removeCurPickedItem drops.
-					curItemPicked = p;
+					curItemPicked = position;
 					DeleteNotification deleteNotification = new DeleteNotification();
 					deleteNotification.setRequsetParams("" + notification.getId());
 					// The progress dialog is closed in both callbacks.
@@ -233,9 +232,7 @@ public class ShipInboxAdapter extends AmazingAdapter {
                      protected ArrayList<Notification> doInBackground(String... params) {
                          Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
                          try {
-                             GetNotificationsResponse getNotificationsResponse = gson.fromJson(params[0], GetNotificationsResponse.class);
-                             // The response type is itself an ArrayList of Notification.
-                             return getNotificationsResponse;
+                             return gson.fromJson(params[0], GetNotificationsResponse.class);
                          } catch (JsonSyntaxException e) {
                              // A body that is no JSON, such as an error page, counts as no result.
                              return null;
