@@ -195,8 +195,8 @@ public class ListOwnerOrderAdapter extends AmazingAdapter {
                                 notifyNoMorePages();
                             } else {
                                 notifyMayHaveMorePages();
-                                // Page advances only after a full page, so with page 0 the next
-                                // request after 10 rows asks for "2".
+                                // Page advances only after a full page, so the next request asks
+                                // for the page after the one just loaded.
                                 page++;
                             }
                         } else {

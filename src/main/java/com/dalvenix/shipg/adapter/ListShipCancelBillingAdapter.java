@@ -163,8 +163,7 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
                         Gson gson = new GsonBuilder()
                                 .setDateFormat("dd/MM/yyyy")
                                 .create();
-                        // GetListOrderResponse must be assignable to ArrayList<OrderModel> for
-                        // this return to compile. Dates in the JSON are read as day/month/year.
+                        // Dates in the JSON are read as day/month/year.
                         try {
                             return gson.fromJson(params[0], GetListOrderResponse.class);
                         } catch (JsonSyntaxException e) {

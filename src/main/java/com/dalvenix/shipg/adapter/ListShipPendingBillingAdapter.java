@@ -154,8 +154,6 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
                         Gson gson = new GsonBuilder()
                                 .setDateFormat("dd/MM/yyyy")
                                 .create();
-                        // GetListOrderResponse is returned where an ArrayList<OrderModel> is
-                        // expected, so it must be assignable to that type.
                         try {
                             return  gson.fromJson(params[0], GetListOrderResponse.class);
                         } catch (JsonSyntaxException e) {

@@ -161,8 +161,6 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
                         Gson gson = new GsonBuilder()
                                 .setDateFormat("dd/MM/yyyy")
                                 .create();
-                        // GetListOrderResponse must be assignable to ArrayList<OrderModel> for
-                        // this return to compile.
                         try {
                             return  gson.fromJson(params[0], GetListOrderResponse.class);
                         } catch (JsonSyntaxException e) {
