@@ -25,6 +25,7 @@ import com.dalvenix.shipg.utils.FontTypeface;
 import com.dalvenix.shipg.utils.StringUtility;
 import com.dalvenix.shipg.utils.Utils;
 import com.dalvenix.shipg.view.activity.MainActivity;
+import com.dalvenix.shipg.view.fragment.sub.ListAllOrderFragment;
 
 import java.util.ArrayList;
 
@@ -162,9 +163,9 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
                             holder.buttonLoadMore.setVisibility(View.GONE);
                             holder.layoutLoading.setVisibility(View.VISIBLE);
                             GetOrderByDistrictRequest getOrderByDistrictRequest = new GetOrderByDistrictRequest();
-                            // Pages hold 5 items; with 10 orders loaded this asks for page 3 of
-                            // size 5.
-                            getOrderByDistrictRequest.setParams("" + getGroup(groupPosition).getRegionId(), "" + (count / 5 + 1), "5", "" + mainHomeActivity.keySearch);
+                            // Pages hold PAGE_SIZE items, as the region's first page does.
+                            getOrderByDistrictRequest.setParams("" + getGroup(groupPosition).getRegionId(), "" + (count / ListAllOrderFragment.PAGE_SIZE + 1),
+                                    "" + ListAllOrderFragment.PAGE_SIZE, "" + mainHomeActivity.keySearch);
                             ApiController.doGet(mainHomeActivity, getOrderByDistrictRequest, new ResponseListener() {
                                 @Override
                                 public void processResponse(String response) {
