@@ -54,11 +54,11 @@ public abstract class AppTest {
                 {"view.fragment.dialog.BaseDialogFragment", "m_inflater"},
                 {"view.fragment.dialog.BaseDialogFragment", "m_activity"},
                 {"view.fragment.sub.ListWaitingBillingFragment", "shipListWaitingBillingFragment"},
-                {"view.fragment.sub.ListCancelBillingFragment", "shipListWaitingBillingFragment"},
-                {"view.fragment.sub.ListProcessBillingFragment", "shipListAllBillingFragment"},
+                {"view.fragment.sub.ListCancelBillingFragment", "shipListCancelBillingFragment"},
+                {"view.fragment.sub.ListProcessBillingFragment", "shipListProcessBillingFragment"},
                 {"view.fragment.sub.ListFinishBillingFragment", "shipListCompleteBillingFragment"},
                 {"view.fragment.sub.ListAllOrderFragment", "shipListAllBillingFragment"},
-                {"view.fragment.main.FavouriteFragment", "shipListCompleteBillingFragment"}};
+                {"view.fragment.main.FavouriteFragment", "favouriteFragment"}};
         for (String[] s : statics) {
             Field f = Class.forName("com.dalvenix.shipg." + s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);

@@ -33,7 +33,7 @@ public class MenuLeft extends ListFragment {
     /**
      * Stays null until onActivityCreated runs with a non-null item list.
      */
-    public SampleAdapter adapter;
+    public MenuAdapter adapter;
     private ArrayList<ToolEntity> mListCatItems;
     private int mCurrentSelected = 0;
     private MainActivity mainActivity;
@@ -116,7 +116,7 @@ public class MenuLeft extends ListFragment {
             getListView().setCacheColorHint(Color.TRANSPARENT);
         }
 
-        adapter = new SampleAdapter(getActivity());
+        adapter = new MenuAdapter(getActivity());
         adapter.setData(mListCatItems);
         setListAdapter(adapter);
         // Must follow setData, because setPickPosition does nothing while the adapter has no data.
@@ -151,7 +151,7 @@ public class MenuLeft extends ListFragment {
     /**
      * Adapter contains tool menu item
      */
-    public class SampleAdapter extends BaseAdapter {
+    public class MenuAdapter extends BaseAdapter {
 
         private ArrayList<ToolEntity> listData;
         private Activity context;
@@ -160,7 +160,7 @@ public class MenuLeft extends ListFragment {
         /**
          * @param context current activity
          */
-        public SampleAdapter(Activity context) {
+        public MenuAdapter(Activity context) {
             this.context = context;
         }
 

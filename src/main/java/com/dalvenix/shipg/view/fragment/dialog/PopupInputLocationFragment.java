@@ -201,12 +201,12 @@ public class PopupInputLocationFragment extends DialogFragment {
     public void setPositionByLocation(Location location) {
       int size = listData.size();
       for (int i = 0; i < size; i++) {
-        Location location2 = listData.get(i);
-        if (location2.getId() == location.getId()) {
-          location2.setChose(true);
+        Location item = listData.get(i);
+        if (item.getId() == location.getId()) {
+          item.setChose(true);
           pickPosition = i;
         } else {
-          location2.setChose(false);
+          item.setChose(false);
         }
       }
 

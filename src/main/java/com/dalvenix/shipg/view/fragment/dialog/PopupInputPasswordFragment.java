@@ -26,7 +26,7 @@ public class PopupInputPasswordFragment extends DialogFragment {
    * Each dialog keeps its own listener; one that the system builds again has none.
    */
   private DialogPopupListener dialogPopupListener;
-  private EditText editTextRoomName;
+  private EditText editTextPassword;
 
   public PopupInputPasswordFragment() {
   }
@@ -62,7 +62,7 @@ public class PopupInputPasswordFragment extends DialogFragment {
 
     View v = BaseDialogFragment.m_inflater.inflate(R.layout.popup_input_password_dialog, null, false);
 
-    editTextRoomName = (EditText) v.findViewById(R.id.edtRoomName);
+    editTextPassword = (EditText) v.findViewById(R.id.edtRoomName);
 
     Button buttonOk = (Button) v.findViewById(R.id.btnOk);
     buttonOk.setOnClickListener(new View.OnClickListener() {
@@ -70,13 +70,13 @@ public class PopupInputPasswordFragment extends DialogFragment {
       public void onClick(View v) {
         // With no listener, OK does nothing and the dialog stays open.
         if (dialogPopupListener != null) {
-          String roomName = editTextRoomName.getEditableText().toString().trim();
+          String password = editTextPassword.getEditableText().toString().trim();
           // Input is trimmed first, so whitespace-only input counts as empty. An alert is shown
           // and the dialog stays open.
-          if (roomName.length() == 0) {
+          if (password.length() == 0) {
             DialogUtility.showDialogAlert(getActivity(), "", "Vui lòng nhập mật khẩu hiện tại!", "", null);
           } else {
-            dialogPopupListener.doAccept(roomName);
+            dialogPopupListener.doAccept(password);
             dismiss();
           }
         }

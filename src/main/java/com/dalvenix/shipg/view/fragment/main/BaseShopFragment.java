@@ -7,8 +7,8 @@ import android.support.v4.app.Fragment;
  */
 public abstract class BaseShopFragment extends Fragment {
     /**
-     * NEXT (0) and BACK (1) are the values accepted as way by the addHomeListBillingFragment
-     * methods.
+     * NEXT (0) and BACK (1) are the values accepted as way by the addHomeListBillingFragment and
+     * addListOwnerBillingFragment methods.
      */
     public static final int NEXT = 0;
     public static final int BACK = 1;

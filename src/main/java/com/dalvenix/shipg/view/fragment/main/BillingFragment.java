@@ -70,7 +70,7 @@ public class BillingFragment extends BaseShopFragment {
 
         if (fragmentInit == FRAGMENT_INIT_LIST_BILL) {
             // -1 matches neither way code, so the first list appears without a slide animation.
-            addHomeListBillingFragment(-1, true);
+            addListOwnerBillingFragment(-1, true);
         }
         return view;
     }
@@ -89,7 +89,7 @@ public class BillingFragment extends BaseShopFragment {
     /**
      * way 0 slides from the left, 1 from the right, and any other value sets no animation.
      */
-    public void addHomeListBillingFragment(int way, boolean isReload) {
+    public void addListOwnerBillingFragment(int way, boolean isReload) {
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
 

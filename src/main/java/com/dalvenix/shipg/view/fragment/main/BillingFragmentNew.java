@@ -54,7 +54,7 @@ public class BillingFragmentNew extends BaseShopFragment {
 
         // Tab fragments are registered under this fragment, so a new view gets new tabs and not
         // those the pager made for an earlier one.
-        FragmentPagerAdapter adapter = new GoogleMusicAdapter(getChildFragmentManager());
+        FragmentPagerAdapter adapter = new BillingTabsAdapter(getChildFragmentManager());
 
         pager = (ViewPager) view.findViewById(R.id.pagerReview);
         pager.setAdapter(adapter);
@@ -63,16 +63,16 @@ public class BillingFragmentNew extends BaseShopFragment {
         // Only records the selected tab index; scroll events are ignored.
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                currentPage = position;
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -87,8 +87,8 @@ public class BillingFragmentNew extends BaseShopFragment {
 
     }
 
-    class GoogleMusicAdapter extends FragmentPagerAdapter {
-        public GoogleMusicAdapter(FragmentManager fm) {
+    class BillingTabsAdapter extends FragmentPagerAdapter {
+        public BillingTabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -97,22 +97,22 @@ public class BillingFragmentNew extends BaseShopFragment {
          */
         @Override
         public Fragment getItem(int position) {
-            Fragment fm = null;
+            Fragment fragment = null;
             switch (position) {
                 case 0: {
-                    fm = shipListProcessBillingFragment;
+                    fragment = shipListProcessBillingFragment;
                     break;
                 }
                 case 1: {
-                    fm = shipListCompleteBillingFragment;
+                    fragment = shipListCompleteBillingFragment;
                     break;
                 }
                 case 2: {
-                    fm = shipListCancelBillingFragment;
+                    fragment = shipListCancelBillingFragment;
                     break;
                 }
             }
-            return fm;
+            return fragment;
         }
 
         @Override

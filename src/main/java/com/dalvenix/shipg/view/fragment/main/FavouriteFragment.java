@@ -34,7 +34,7 @@ public class FavouriteFragment extends BaseShopFragment {
      * Static cache so newInstance returns the same fragment on every call once created, until it
      * is destroyed with its activity.
      */
-    public static FavouriteFragment shipListCompleteBillingFragment;
+    public static FavouriteFragment favouriteFragment;
     private ListShipperFavouriteAdapter adapter = null;
     MainActivity mainActivity;
     AmazingListView lsComposer;
@@ -44,18 +44,18 @@ public class FavouriteFragment extends BaseShopFragment {
     private SwipeRefreshLayout swipeContainer;
 
     public static FavouriteFragment newInstance() {
-        if (shipListCompleteBillingFragment == null) {
-            shipListCompleteBillingFragment = new FavouriteFragment();
+        if (favouriteFragment == null) {
+            favouriteFragment = new FavouriteFragment();
         }
-        return shipListCompleteBillingFragment;
+        return favouriteFragment;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The shared instance ends with its activity, so a later activity gets a new one.
-        if (shipListCompleteBillingFragment == this) {
-            shipListCompleteBillingFragment = null;
+        if (favouriteFragment == this) {
+            favouriteFragment = null;
         }
     }
 
@@ -92,7 +92,7 @@ public class FavouriteFragment extends BaseShopFragment {
         buttonRefesh = (Button) view.findViewById(R.id.refreshButton);
         buttonRefesh.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 initData();
             }
         });
@@ -132,8 +132,8 @@ public class FavouriteFragment extends BaseShopFragment {
         ApiController.doGet(mainActivity, getFavouriteRequest,
                 new ResponseListener() {
                     @Override
-                    public void processResponse(int error, String content) {
-                        // Every error code and content shows the same connection message.
+                    public void processResponse(int statusCode, String response) {
+                        // Every status code and response shows the same connection message.
                         showError("Có lỗi kết nối xảy ra! Vui lòng kiểm tra lại đường truyền!");
                     }
 
@@ -175,17 +175,17 @@ public class FavouriteFragment extends BaseShopFragment {
             }
 
             @Override
-            protected void onPostExecute(ArrayList<ShipperModel> listShipBilling) {
-                super.onPostExecute(listShipBilling);
+            protected void onPostExecute(ArrayList<ShipperModel> shippers) {
+                super.onPostExecute(shippers);
                 // A null or empty result shows the empty-list message and stops paging.
-                if (listShipBilling != null && listShipBilling.size() > 0) {
+                if (shippers != null && shippers.size() > 0) {
                     swipeContainer.setVisibility(View.VISIBLE);
                     swipeContainer.setRefreshing(false);
                     layoutError.setVisibility(View.GONE);
-                    adapter.setData(listShipBilling);
+                    adapter.setData(shippers);
                     // A short page means the end: with a page size of 10, 7 items stop paging and
                     // 10 items allow another page.
-                    if (listShipBilling.size() < adapter.getPageSize()) {
+                    if (shippers.size() < adapter.getPageSize()) {
                         adapter.notifyNoMorePages();
                     } else {
                         adapter.notifyMayHaveMorePages();

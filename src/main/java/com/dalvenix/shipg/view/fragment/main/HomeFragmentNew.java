@@ -52,7 +52,7 @@ public class HomeFragmentNew extends BaseShopFragment {
 
         // Registered with this fragment's child manager, so a new view gets new tabs and not those
         // the pager made for an earlier one.
-        FragmentPagerAdapter adapter = new GoogleMusicAdapter(getChildFragmentManager());
+        FragmentPagerAdapter adapter = new HomeTabsAdapter(getChildFragmentManager());
 
         pager = (ViewPager) view.findViewById(R.id.pager);
         pager.setAdapter(adapter);
@@ -61,16 +61,16 @@ public class HomeFragmentNew extends BaseShopFragment {
         currentPage = 0;
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                currentPage = position;
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -83,8 +83,8 @@ public class HomeFragmentNew extends BaseShopFragment {
 
     }
 
-    class GoogleMusicAdapter extends FragmentPagerAdapter {
-        public GoogleMusicAdapter(FragmentManager fm) {
+    class HomeTabsAdapter extends FragmentPagerAdapter {
+        public HomeTabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -94,28 +94,28 @@ public class HomeFragmentNew extends BaseShopFragment {
          */
         @Override
             public Fragment getItem(int position) {
-            Fragment fm = null;
+            Fragment fragment = null;
             switch (position) {
                 case 0: {
                     if (shipListAllBillingFragment != null) {
-                        fm = shipListAllBillingFragment;
+                        fragment = shipListAllBillingFragment;
                     } else {
                         shipListAllBillingFragment = new ListAllOrderFragment();
-                        fm = shipListAllBillingFragment;
+                        fragment = shipListAllBillingFragment;
                     }
                     break;
                 }
                 case 1: {
                     if (shipListWaitingBillingFragment != null) {
-                        fm = shipListWaitingBillingFragment;
+                        fragment = shipListWaitingBillingFragment;
                     } else {
                         shipListWaitingBillingFragment = new ListWaitingBillingFragment();
-                        fm = shipListWaitingBillingFragment;
+                        fragment = shipListWaitingBillingFragment;
                     }
                     break;
                 }
             }
-            return fm;
+            return fragment;
         }
 
         @Override

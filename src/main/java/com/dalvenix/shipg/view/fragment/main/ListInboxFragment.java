@@ -219,9 +219,9 @@ public class ListInboxFragment extends BaseShopFragment {
                         // in doInBackground, off the main thread.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
                         try {
-                            GetNotificationsResponse shipListBillingResponse = gson.fromJson(params[0],
+                            GetNotificationsResponse notificationsResponse = gson.fromJson(params[0],
                                     GetNotificationsResponse.class);
-                            return shipListBillingResponse;
+                            return notificationsResponse;
                         } catch (JsonSyntaxException e) {
                             // A body that is no JSON, such as an error page, counts as no result.
                             return null;
@@ -229,16 +229,16 @@ public class ListInboxFragment extends BaseShopFragment {
                     }
 
                     @Override
-                    protected void onPostExecute(ArrayList<Notification> listShipBilling) {
-                        super.onPostExecute(listShipBilling);
+                    protected void onPostExecute(ArrayList<Notification> notifications) {
+                        super.onPostExecute(notifications);
 
                         // A null or empty result leaves the list unchanged; only the spinner
                         // stops.
-                        if (listShipBilling != null && listShipBilling.size() > 0) {
-                            listadaptor.setData(listShipBilling);
+                        if (notifications != null && notifications.size() > 0) {
+                            listadaptor.setData(notifications);
                             // More pages are assumed only when all the rows asked for came. For
                             // example, 30 of 30 may have more, but 20 of 30 do not.
-                            if (listShipBilling.size() >= requested) {
+                            if (notifications.size() >= requested) {
                                 listadaptor.notifyMayHaveMorePages();
                             } else {
                                 listadaptor.notifyNoMorePages();
@@ -275,9 +275,9 @@ public class ListInboxFragment extends BaseShopFragment {
                     protected ArrayList<Notification> doInBackground(String... params) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
                         try {
-                            GetNotificationsResponse shipListBillingResponse = gson.fromJson(params[0],
+                            GetNotificationsResponse notificationsResponse = gson.fromJson(params[0],
                                     GetNotificationsResponse.class);
-                            return shipListBillingResponse;
+                            return notificationsResponse;
                         } catch (JsonSyntaxException e) {
                             // A body that is no JSON, such as an error page, counts as no result.
                             return null;
@@ -285,16 +285,16 @@ public class ListInboxFragment extends BaseShopFragment {
                     }
 
                     @Override
-                    protected void onPostExecute(ArrayList<Notification> listShipBilling) {
-                        super.onPostExecute(listShipBilling);
+                    protected void onPostExecute(ArrayList<Notification> notifications) {
+                        super.onPostExecute(notifications);
 
-                        if (listShipBilling != null && listShipBilling.size() > 0) {
+                        if (notifications != null && notifications.size() > 0) {
                             swipeContainer.setVisibility(View.VISIBLE);
                             swipeContainer.setRefreshing(false);
                             layoutError.setVisibility(View.GONE);
-                            listadaptor.setData(listShipBilling);
+                            listadaptor.setData(notifications);
                             // Fewer rows than the 10 requested means this was the last page.
-                            if (listShipBilling.size() < 10) {
+                            if (notifications.size() < 10) {
                                 listadaptor.notifyNoMorePages();
                             } else {
                                 listadaptor.notifyMayHaveMorePages();

@@ -110,7 +110,7 @@ public class HomeListBillingFragment extends BaseShopFragment {
 		buttonRefresh = (Button) view.findViewById(R.id.refreshButton);
 		buttonRefresh.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				initData();
 			}
 		});
@@ -147,7 +147,7 @@ public class HomeListBillingFragment extends BaseShopFragment {
 		ApiController.doGet(mainActivity, getOrdersRequest,
 				new ResponseListener() {
 					@Override
-					public void processResponse(int error, String content) {
+					public void processResponse(int statusCode, String response) {
 						// Every error code gets the same generic message, and the response content
 						// is not read.
 						showError("Có lỗi xảy ra!");

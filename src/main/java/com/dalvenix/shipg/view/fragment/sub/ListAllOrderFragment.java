@@ -184,13 +184,13 @@ public class ListAllOrderFragment extends BaseShipFragment {
 					}
 
 					@Override
-					public void processResponse(int error, String content) {
+					public void processResponse(int statusCode, String response) {
 						// The error body is read as an ErrorResponse, and its message wins when it
 						// is non-empty. Unparseable content drops into the catch block and shows
 						// the generic text.
 						try {
 							Gson gson = new Gson();
-							ErrorResponse erorResponse = gson.fromJson(content, ErrorResponse.class);
+							ErrorResponse erorResponse = gson.fromJson(response, ErrorResponse.class);
 							String erorStr = "Có lỗi xảy ra. Vui lòng thử lại!";
 							if (erorResponse != null&& !StringUtility.isEmpty(erorResponse.getMessage())) {
 								erorStr = erorResponse.getMessage();
@@ -219,7 +219,7 @@ public class ListAllOrderFragment extends BaseShipFragment {
 			ApiController.doGet(mainActivity, getOrderByRegionRequest,
 					new ResponseListener() {
 						@Override
-						public void processResponse(int error, String content) {
+						public void processResponse(int statusCode, String response) {
 							// showError also stops the spinner and hides the list.
 							showError("Có lỗi kết nối xảy ra! Vui lòng kiểm tra lại đường truyền!");
 						}
@@ -250,9 +250,9 @@ public class ListAllOrderFragment extends BaseShipFragment {
 				Gson gson = new GsonBuilder()
 						.setDateFormat("dd/MM/yyyy").create();
 				try {
-					ArrayList<DistrictWithOrder> getOrderReponse = gson.fromJson(
+					ArrayList<DistrictWithOrder> districtResponse = gson.fromJson(
 							params[0], GetOrderByProvinceResponse.class);
-					return getOrderReponse;
+					return districtResponse;
 				} catch (JsonSyntaxException e) {
 					// A body that is no JSON, such as an error page, counts as no result.
 					return null;
@@ -260,19 +260,19 @@ public class ListAllOrderFragment extends BaseShipFragment {
 			}
 
 			@Override
-			protected void onPostExecute(ArrayList<DistrictWithOrder> listShipBilling) {
-				super.onPostExecute(listShipBilling);
+			protected void onPostExecute(ArrayList<DistrictWithOrder> districts) {
+				super.onPostExecute(districts);
 
-				if (listShipBilling != null && listShipBilling.size()>0) {
+				if (districts != null && districts.size()>0) {
 					swipeContainer.setVisibility(View.VISIBLE);
 					swipeContainer.setRefreshing(false);
 					layoutError.setVisibility(View.GONE);
-					adapter.setData(listShipBilling);
-					int count = listShipBilling.size();
+					adapter.setData(districts);
+					int count = districts.size();
 					// Groups are expanded only after setData, so that the adapter already reports
 					// them. The false argument expands without animation.
 					for (int position = 0; position < count; position++) {
-						DistrictWithOrder item = listShipBilling.get(position);
+						DistrictWithOrder item = districts.get(position);
 						listView.expandGroup(position, false);
 					}
 				} else {

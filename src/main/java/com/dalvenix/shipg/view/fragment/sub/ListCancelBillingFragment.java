@@ -53,21 +53,21 @@ public class ListCancelBillingFragment extends Fragment {
 	 * Shared single instance returned by newInstance. Later calls reuse the same object until it is
 	 * destroyed with its activity.
 	 */
-	public static ListCancelBillingFragment shipListWaitingBillingFragment;
+	public static ListCancelBillingFragment shipListCancelBillingFragment;
 
 	public static ListCancelBillingFragment newInstance() {
-		if (shipListWaitingBillingFragment == null) {
-			shipListWaitingBillingFragment = new ListCancelBillingFragment();
+		if (shipListCancelBillingFragment == null) {
+			shipListCancelBillingFragment = new ListCancelBillingFragment();
 		}
-		return shipListWaitingBillingFragment;
+		return shipListCancelBillingFragment;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		// The shared instance ends with its activity, so a later activity gets a new one.
-		if (shipListWaitingBillingFragment == this) {
-			shipListWaitingBillingFragment = null;
+		if (shipListCancelBillingFragment == this) {
+			shipListCancelBillingFragment = null;
 		}
 	}
 
@@ -114,9 +114,9 @@ public class ListCancelBillingFragment extends Fragment {
 
 		lsComposer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				adapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+				adapter.getItem(position);
 			}
 		});
 
@@ -169,7 +169,7 @@ public class ListCancelBillingFragment extends Fragment {
 							processResult(response);
 						}
 						@Override
-						public void processResponse(int error, String content) {
+						public void processResponse(int statusCode, String response) {
 							showError("Có lỗi kết nối xảy ra! Vui lòng kiểm tra lại đường truyền!");
 						}
 					});

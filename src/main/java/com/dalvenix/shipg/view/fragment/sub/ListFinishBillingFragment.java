@@ -98,8 +98,8 @@ public class ListFinishBillingFragment extends Fragment {
         lsComposer.setAdapter(adapter);
         lsComposer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                adapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                adapter.getItem(position);
             }
         });
 
@@ -150,7 +150,7 @@ public class ListFinishBillingFragment extends Fragment {
             }
 
             @Override
-            public void processResponse(int error, String content) {
+            public void processResponse(int statusCode, String response) {
                 showError("Có lỗi kết nối xảy ra! Vui lòng kiểm tra lại đường truyền!");
             }
         });

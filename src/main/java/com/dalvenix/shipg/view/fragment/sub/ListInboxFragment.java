@@ -194,7 +194,7 @@ public class ListInboxFragment extends BaseShopFragment {
 
         ApiController.doGet(mainActivity, getNotificationsRequest, new ResponseListener() {
             @Override
-            public void processResponse(int error, String content) {
+            public void processResponse(int statusCode, String response) {
                 Toast.makeText(mainActivity, "Lỗi kết nối! Vui lòng kiểm tra lại đường truyền!", Toast.LENGTH_SHORT).show();
                 swipeContainer.setRefreshing(false);
             }
@@ -216,13 +216,13 @@ public class ListInboxFragment extends BaseShopFragment {
                     }
 
                     @Override
-                    protected void onPostExecute(ArrayList<Notification> listShipBilling) {
-                        super.onPostExecute(listShipBilling);
-                        if (listShipBilling != null && listShipBilling.size() > 0) {
-                            listadaptor.setData(listShipBilling);
+                    protected void onPostExecute(ArrayList<Notification> notifications) {
+                        super.onPostExecute(notifications);
+                        if (notifications != null && notifications.size() > 0) {
+                            listadaptor.setData(notifications);
                             // Paging stays open only when all the rows asked for came: 30 of 30
                             // may have more, but 20 of 30 do not.
-                            if (listShipBilling.size() >= requested) {
+                            if (notifications.size() >= requested) {
                                 listadaptor.notifyMayHaveMorePages();
                             } else {
                                 listadaptor.notifyNoMorePages();
@@ -267,16 +267,16 @@ public class ListInboxFragment extends BaseShopFragment {
                     }
 
                     @Override
-                    protected void onPostExecute(ArrayList<Notification> listShipBilling) {
-                        super.onPostExecute(listShipBilling);
-                        if (listShipBilling != null && listShipBilling.size() > 0) {
+                    protected void onPostExecute(ArrayList<Notification> notifications) {
+                        super.onPostExecute(notifications);
+                        if (notifications != null && notifications.size() > 0) {
                             swipeContainer.setVisibility(View.VISIBLE);
                             swipeContainer.setRefreshing(false);
                             layoutError.setVisibility(View.GONE);
-                            listadaptor.setData(listShipBilling);
+                            listadaptor.setData(notifications);
                             // 10 matches the size requested in setParams above, so fewer rows
                             // means this was the last page.
-                            if (listShipBilling.size() < 10) {
+                            if (notifications.size() < 10) {
                                 listadaptor.notifyNoMorePages();
                             } else {
                                 listadaptor.notifyMayHaveMorePages();
@@ -291,7 +291,7 @@ public class ListInboxFragment extends BaseShopFragment {
             }
 
             @Override
-            public void processResponse(int error, String content) {
+            public void processResponse(int statusCode, String response) {
                 showError("Lỗi kết nối! Vui lòng kiểm tra lại đường truyền!");
             }
         });

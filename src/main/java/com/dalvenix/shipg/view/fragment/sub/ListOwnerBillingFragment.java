@@ -87,7 +87,7 @@ public class ListOwnerBillingFragment extends BaseShopFragment {
         buttonRefresh = (Button) view.findViewById(R.id.refreshButton);
         buttonRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 initData();
             }
         });
@@ -119,7 +119,7 @@ public class ListOwnerBillingFragment extends BaseShopFragment {
             }
 
             @Override
-            public void processResponse(int error, String content) {
+            public void processResponse(int statusCode, String response) {
                 showError("Có lỗi xảy ra! Vui lòng thử lại!");
                 swipeContainer.setRefreshing(false);
                 if(mainActivity.isShowSearch){

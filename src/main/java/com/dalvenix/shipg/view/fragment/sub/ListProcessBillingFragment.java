@@ -39,7 +39,7 @@ public class ListProcessBillingFragment extends BaseShipFragment {
 
     MainActivity mainActivity;
 
-    public static ListProcessBillingFragment shipListAllBillingFragment;
+    public static ListProcessBillingFragment shipListProcessBillingFragment;
     private SwipeRefreshLayout swipeContainer;
     private ListShipProcessBillingAdapter adapter = null;
 
@@ -53,18 +53,18 @@ public class ListProcessBillingFragment extends BaseShipFragment {
      * adapter carry over between uses, until it is destroyed with its activity.
      */
     public static ListProcessBillingFragment newInstance() {
-        if (shipListAllBillingFragment == null) {
-            shipListAllBillingFragment = new ListProcessBillingFragment();
+        if (shipListProcessBillingFragment == null) {
+            shipListProcessBillingFragment = new ListProcessBillingFragment();
         }
-        return shipListAllBillingFragment;
+        return shipListProcessBillingFragment;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The shared instance ends with its activity, so a later activity gets a new one.
-        if (shipListAllBillingFragment == this) {
-            shipListAllBillingFragment = null;
+        if (shipListProcessBillingFragment == this) {
+            shipListProcessBillingFragment = null;
         }
     }
 
@@ -109,9 +109,9 @@ public class ListProcessBillingFragment extends BaseShipFragment {
         lsComposer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
-                adapter.getItem(arg2);
+                adapter.getItem(position);
 
             }
         });
@@ -154,10 +154,10 @@ public class ListProcessBillingFragment extends BaseShipFragment {
             swipeContainer.setVisibility(View.VISIBLE);
             swipeContainer.setRefreshing(true);
             layoutError.setVisibility(View.GONE);
-            final GetInProcessOrderRequest ticketUserRequest = new GetInProcessOrderRequest();
-            ticketUserRequest.setParams("1","10", mainActivity.keySearch);
+            final GetInProcessOrderRequest getInProcessOrderRequest = new GetInProcessOrderRequest();
+            getInProcessOrderRequest.setParams("1","10", mainActivity.keySearch);
 
-            ApiController.doGet(mainActivity, ticketUserRequest, new ResponseListener() {
+            ApiController.doGet(mainActivity, getInProcessOrderRequest, new ResponseListener() {
 
                 @Override
                 public void processResponse(String response) {
@@ -190,10 +190,10 @@ public class ListProcessBillingFragment extends BaseShipFragment {
         // thread.
         AsyncTask<String, String, ArrayList<OrderModel>> asyn = new AsyncTask<String, String, ArrayList<OrderModel>>() {
             @Override
-            protected ArrayList<OrderModel> doInBackground(String... arg0) {
+            protected ArrayList<OrderModel> doInBackground(String... params) {
                 Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
                 try {
-                    GetListOrderResponse orderResponse = gson.fromJson(arg0[0], GetListOrderResponse.class);
+                    GetListOrderResponse orderResponse = gson.fromJson(params[0], GetListOrderResponse.class);
                     // GetListOrderResponse is returned as the result list, so it must be an
                     // ArrayList<OrderModel>.
                     return orderResponse;
@@ -204,16 +204,16 @@ public class ListProcessBillingFragment extends BaseShipFragment {
             }
 
             @Override
-            protected void onPostExecute(ArrayList<OrderModel> o) {
-                super.onPostExecute(o);
-                if (o != null && o.size() > 0) {
+            protected void onPostExecute(ArrayList<OrderModel> orders) {
+                super.onPostExecute(orders);
+                if (orders != null && orders.size() > 0) {
                     swipeContainer.setVisibility(View.VISIBLE);
                     swipeContainer.setRefreshing(false);
                     layoutError.setVisibility(View.GONE);
-                    adapter.setData(o);
+                    adapter.setData(orders);
                     // A short page ends paging. With a page size of 10, 7 results mean no more
                     // pages, while 10 mean there may be more.
-                    if (o.size() < adapter.getPageSize()) {
+                    if (orders.size() < adapter.getPageSize()) {
                         adapter.notifyNoMorePages();
                     }else {
                         adapter.notifyMayHaveMorePages();

@@ -114,9 +114,9 @@ public class ListWaitingBillingFragment extends Fragment {
         lsComposer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
-                adapter.getItem(arg2);
+                adapter.getItem(position);
             }
         });
 
@@ -205,12 +205,12 @@ public class ListWaitingBillingFragment extends Fragment {
         swipeContainer.setVisibility(View.VISIBLE);
         swipeContainer.setRefreshing(true);
         layoutError.setVisibility(View.GONE);
-        final GetWaitingBillingRequest ticketUserRequest = new GetWaitingBillingRequest();
+        final GetWaitingBillingRequest getWaitingBillingRequest = new GetWaitingBillingRequest();
         // The requested size is adapter.getPageSize(), the same value the result count is compared
         // with in processResult.
-        ticketUserRequest.setParams("1", "" + adapter.getPageSize(), mainActivity.keySearch);
+        getWaitingBillingRequest.setParams("1", "" + adapter.getPageSize(), mainActivity.keySearch);
 
-        ApiController.doGet(mainActivity, ticketUserRequest, new ResponseListener() {
+        ApiController.doGet(mainActivity, getWaitingBillingRequest, new ResponseListener() {
             @Override
             public void processResponse(int statusCode, String response) {
                 // Any non-success status shows the same connection message and ignores the body.
@@ -238,10 +238,10 @@ public class ListWaitingBillingFragment extends Fragment {
         // thread.
         AsyncTask<String, String, ArrayList<OrderModel>> asyn = new AsyncTask<String, String, ArrayList<OrderModel>>() {
             @Override
-            protected ArrayList<OrderModel> doInBackground(String... arg0) {
+            protected ArrayList<OrderModel> doInBackground(String... params) {
                 Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
                 try {
-                    GetListOrderResponse orderResponse = gson.fromJson(arg0[0], GetListOrderResponse.class);
+                    GetListOrderResponse orderResponse = gson.fromJson(params[0], GetListOrderResponse.class);
                     // GetListOrderResponse is returned as the result list, so it must be an
                     // ArrayList<OrderModel>.
                     return orderResponse;
@@ -252,16 +252,16 @@ public class ListWaitingBillingFragment extends Fragment {
             }
 
             @Override
-            protected void onPostExecute(ArrayList<OrderModel> o) {
-                super.onPostExecute(o);
-                if (o != null && o.size() > 0) {
+            protected void onPostExecute(ArrayList<OrderModel> orders) {
+                super.onPostExecute(orders);
+                if (orders != null && orders.size() > 0) {
                     swipeContainer.setVisibility(View.VISIBLE);
                     swipeContainer.setRefreshing(false);
                     layoutError.setVisibility(View.GONE);
-                    adapter.setData(o);
+                    adapter.setData(orders);
                     // A short page ends paging. With a page size of 10, 7 results mean no more
                     // pages, while 10 mean there may be more.
-                    if (o.size() < adapter.getPageSize()) {
+                    if (orders.size() < adapter.getPageSize()) {
                         adapter.notifyNoMorePages();
                     }else {
                         adapter.notifyMayHaveMorePages();
