@@ -254,9 +254,9 @@ public class MenuLeft extends ListFragment {
                             "Proxima Nova Lg - Regular_0.ttf"));
                 }
 
-                // The badge shows only for tool id 4 with a positive count. Otherwise it is set to
-                // GONE so a recycled row drops an old badge.
-                if (menuItemCategory.getToolId() == 4 && menuItemCategory.getNumberNotify() > 0) {
+                // The badge shows only for the billing menu with a positive count. Otherwise it is
+                // set to GONE so a recycled row drops an old badge.
+                if (menuItemCategory.getToolId() == ToolEntity.MENU_BILLING && menuItemCategory.getNumberNotify() > 0) {
                     viewHolder.textNumber.setVisibility(View.VISIBLE);
                     // Concatenating with "" passes a String; setText(int) would treat the count as
                     // a resource id.

@@ -111,10 +111,10 @@ public class HomeFragment extends BaseShopFragment {
             mainActivity.getSlidingMenu().showContent(true);
         } else {
 
-            if (way == 0) {
+            if (way == NEXT) {
                 fragmentTransaction.setCustomAnimations(
                         R.anim.slide_in_left, R.anim.slide_out_left);
-            } else if (way == 1) {
+            } else if (way == BACK) {
                 fragmentTransaction.setCustomAnimations(
                         R.anim.slide_in_right, R.anim.slide_out_right);
             }

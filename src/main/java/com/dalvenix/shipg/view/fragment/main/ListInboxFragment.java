@@ -68,7 +68,7 @@ public class ListInboxFragment extends BaseShopFragment {
     public void initView(final View view) {
         swipeListView = (SwipeListView) view.findViewById(R.id.example_lv_list);
 
-        swipeListView.setSwipeMode(3);
+        swipeListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
         swipeListView.setSwipeActionLeft(0);
         swipeListView.setSwipeActionRight(0);
 
@@ -329,7 +329,7 @@ public class ListInboxFragment extends BaseShopFragment {
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Converts dp to px with a 160dpi baseline. For example, 80dp at 320dpi is 160px; the cast
         // truncates any fraction.
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return (int) px;
     }
 

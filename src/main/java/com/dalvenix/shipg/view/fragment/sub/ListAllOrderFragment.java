@@ -215,7 +215,7 @@ public class ListAllOrderFragment extends BaseShipFragment {
 			layoutError.setVisibility(View.GONE);
 
 			GetOrderByRegionRequest getOrderByRegionRequest = new GetOrderByRegionRequest();
-			getOrderByRegionRequest.setParams("5", ""+mainActivity.keySearch);
+			getOrderByRegionRequest.setParams(String.valueOf(PAGE_SIZE), ""+mainActivity.keySearch);
 			ApiController.doGet(mainActivity, getOrderByRegionRequest,
 					new ResponseListener() {
 						@Override

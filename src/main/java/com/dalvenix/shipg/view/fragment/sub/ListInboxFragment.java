@@ -67,8 +67,8 @@ public class ListInboxFragment extends BaseShopFragment {
 
     public void initView(View view) {
         swipeListView = (SwipeListView) view.findViewById(R.id.example_lv_list);
-        // The numeric mode and action codes are interpreted by SwipeListView.
-        swipeListView.setSwipeMode(3);
+        // The mode and the numeric action codes are interpreted by SwipeListView.
+        swipeListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
         swipeListView.setSwipeActionLeft(0);
         swipeListView.setSwipeActionRight(0);
         // An opened row leaves 80dp of its front view on screen. For example, a 1080px-wide screen
@@ -315,7 +315,7 @@ public class ListInboxFragment extends BaseShopFragment {
      */
     public int convertDpToPixel(float dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return (int) px;
     }
 }
