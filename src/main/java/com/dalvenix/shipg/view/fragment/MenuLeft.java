@@ -193,11 +193,7 @@ public class MenuLeft extends ListFragment {
             int size = listData.size();
             for (int i = 0; i < size; i++) {
                 ToolEntity toolEntity = listData.get(i);
-                if (pickPosition == i) {
-                    toolEntity.setSelected(true);
-                } else {
-                    toolEntity.setSelected(false);
-                }
+                toolEntity.setSelected(pickPosition == i);
             }
             notifyDataSetChanged();
         }
@@ -276,9 +272,8 @@ public class MenuLeft extends ListFragment {
         @Override
         public ToolEntity getItem(int position) {
             // Only the upper bound is checked, so a negative position throws.
-            ToolEntity toolEntity = listData != null && position < listData.size()
+            return listData != null && position < listData.size()
                     ? listData.get(position) : null;
-            return toolEntity;
         }
 
         @Override

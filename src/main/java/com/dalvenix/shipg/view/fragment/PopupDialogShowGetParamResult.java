@@ -8,7 +8,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.dalvenix.shipg.R;
 import com.dalvenix.shipg.interfaces.DialogListener;
@@ -69,16 +68,14 @@ public class PopupDialogShowGetParamResult extends DialogFragment {
                 R.layout.popup_dialog_param_result, null, false);
 
         Button btnOk = (Button) v.findViewById(R.id.btnOk);
-        TextView tvTitleDialog = (TextView) v.findViewById(R.id.tvTitleDialog);
-        TextView txtContent = (TextView) v.findViewById(R.id.txt_content);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // OK calls after() and then dismisses. With no listener set, the button does
                 // nothing.
-                if (PopupDialogShowGetParamResult.dialogListener != null) {
-                    PopupDialogShowGetParamResult.dialogListener.after();
-                    PopupDialogShowGetParamResult.this.dismiss();
+                if (dialogListener != null) {
+                    dialogListener.after();
+                    dismiss();
                 }
 
             }

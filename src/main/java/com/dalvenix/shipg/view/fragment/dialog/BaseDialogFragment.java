@@ -21,8 +21,8 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * Same latest-call rule as setActivity. PopupChangeStateFragment inflates its layout with this
-     * inflater.
+     * Same latest-call rule as setActivity. PopupChangeStateFragment, PopupInputPasswordFragment and
+     * PopupInputLocationFragment inflate their layouts with this inflater.
      */
     public static void setLayoutInflater(LayoutInflater i_layoutInflater) {
 

@@ -61,7 +61,7 @@ public class PopupChangeStateFragment extends DialogFragment {
 
     public void setDialogListener(OnChoseStateChangeListener listener) {
 
-        PopupChangeStateFragment.onChoseStateChangeListener = listener;
+        onChoseStateChangeListener = listener;
     }
 
     public void setActivity(Activity activity) {
@@ -119,35 +119,35 @@ public class PopupChangeStateFragment extends DialogFragment {
             public void onClick(View v) {
                 // With no listener set, OK does nothing, and since the dialog is not cancelable
                 // only Cancel closes it.
-                if (PopupChangeStateFragment.onChoseStateChangeListener != null) {
+                if (onChoseStateChangeListener != null) {
                     // Each radio button maps to a fixed label and key pair. With nothing checked,
                     // no callback fires, but the dialog still dismisses.
                     switch (radioGroup.getCheckedRadioButtonId()) {
                         case R.id.radioOrdered:
-                            PopupChangeStateFragment.onChoseStateChangeListener.onChoseState("\u0110\u1eb7t mua", "ordered");
+                            onChoseStateChangeListener.onChoseState("\u0110\u1eb7t mua", "ordered");
                             break;
                         case R.id.radioBought:
-                            PopupChangeStateFragment.onChoseStateChangeListener.onChoseState("\u0110\u00e3 mua", "bought");
+                            onChoseStateChangeListener.onChoseState("\u0110\u00e3 mua", "bought");
                             break;
                         case R.id.radioStored:
-                            PopupChangeStateFragment.onChoseStateChangeListener.onChoseState("Kho n\u01b0\u1edbc ngo\u00e0i", "stored");
+                            onChoseStateChangeListener.onChoseState("Kho n\u01b0\u1edbc ngo\u00e0i", "stored");
                             break;
                     }
-                    PopupChangeStateFragment.this.dismiss();
+                    dismiss();
                 }
             }
         });
 
         Button buttonCancel = (Button) v.findViewById(R.id.btnCancel);
-        buttonCancel.setOnClickListener((new View.OnClickListener() {
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Closes without notifying the listener.
-                PopupChangeStateFragment.this.dismiss();
+                dismiss();
 
             }
-        }));
+        });
 
         builder.setView(v);
 

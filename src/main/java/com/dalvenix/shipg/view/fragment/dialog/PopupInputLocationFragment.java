@@ -221,11 +221,7 @@ public class PopupInputLocationFragment extends DialogFragment {
       int size = listData.size();
       for (int i = 0; i < size; i++) {
         Location location = listData.get(i);
-        if (i == position) {
-          location.setChose(true);
-        } else {
-          location.setChose(false);
-        }
+        location.setChose(i == position);
       }
 
       notifyDataSetChanged();
@@ -363,11 +359,7 @@ public class PopupInputLocationFragment extends DialogFragment {
       int size = listData.size();
       for (int i = 0; i < size; i++) {
         ZoneModel zoneModel = listData.get(i).first;
-        if (i == position) {
-          zoneModel.setChose(true);
-        } else {
-          zoneModel.setChose(false);
-        }
+        zoneModel.setChose(i == position);
       }
 
       notifyDataSetChanged();

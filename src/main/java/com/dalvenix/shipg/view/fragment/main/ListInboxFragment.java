@@ -169,7 +169,7 @@ public class ListInboxFragment extends BaseShopFragment {
         layoutError = (LinearLayout) view.findViewById(R.id.layoutError);
         textViewError = (TextView) view.findViewById(R.id.errorAlert);
         buttonRefesh = (Button) view.findViewById(R.id.refreshButton);
-        buttonRefesh.setOnClickListener(new android.view.View.OnClickListener() {
+        buttonRefesh.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -141,9 +141,6 @@ public class HomeListBillingFragment extends BaseShopFragment {
 		// Requests page 1 with 10 items. The empty-string concatenation passes keySearch as a
 		// String, so a null key is sent as the text "null".
 		getOrdersRequest.setParams("1", "10", ""	+ mainActivity.keySearch,"","");
-		if(mainActivity.isShowSearch) {
-			
-		}
 		ApiController.doGet(mainActivity, getOrdersRequest,
 				new ResponseListener() {
 					@Override
@@ -152,9 +149,6 @@ public class HomeListBillingFragment extends BaseShopFragment {
 						// is not read.
 						showError("Có lỗi xảy ra!");
 						swipeContainer.setRefreshing(false);
-						if(mainActivity.isShowSearch) {
-							
-						}
 					}
 
 					@Override
@@ -212,8 +206,6 @@ public class HomeListBillingFragment extends BaseShopFragment {
 				}
 				// The spinner is stopped on both the data branch and the empty branch.
 				swipeContainer.setRefreshing(false);
-				if(mainActivity.isShowSearch) {
-				}
 				
 			}
 

@@ -196,7 +196,7 @@ public class ListAllOrderFragment extends BaseShipFragment {
 								erorStr = erorResponse.getMessage();
 							}
 							DialogUtility.showDialogAlert(mainActivity, "",
-									"" + erorStr, "", null);
+									erorStr, "", null);
 						} catch (Exception e) {
 							DialogUtility.showDialogAlert(mainActivity, "",
 									"Có lỗi xảy ra. Vui lòng thử lại!", "", null);
@@ -272,7 +272,6 @@ public class ListAllOrderFragment extends BaseShipFragment {
 					// Groups are expanded only after setData, so that the adapter already reports
 					// them. The false argument expands without animation.
 					for (int position = 0; position < count; position++) {
-						DistrictWithOrder item = districts.get(position);
 						listView.expandGroup(position, false);
 					}
 				} else {

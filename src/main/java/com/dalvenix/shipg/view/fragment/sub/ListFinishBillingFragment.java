@@ -211,7 +211,7 @@ public class ListFinishBillingFragment extends Fragment {
                 }
             }
         };
-        asyn.execute(new String[]{response});
+        asyn.execute(response);
     }
     // Treats the soft keyboard as shown when the hidden part of the view exceeds 100dp
     private boolean keyboardShown(View rootView) {

@@ -233,7 +233,7 @@ public class ListInboxFragment extends BaseShopFragment {
                         swipeContainer.setRefreshing(false);
                     }
                 };
-                asyn.execute(new String[]{response});
+                asyn.execute(response);
             }
         });
     }
@@ -287,7 +287,7 @@ public class ListInboxFragment extends BaseShopFragment {
                         }
                     }
                 };
-                asyn.execute(new String[]{response});
+                asyn.execute(response);
             }
 
             @Override

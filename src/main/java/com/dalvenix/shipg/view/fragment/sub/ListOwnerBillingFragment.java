@@ -122,8 +122,6 @@ public class ListOwnerBillingFragment extends BaseShopFragment {
             public void processResponse(int statusCode, String response) {
                 showError("Có lỗi xảy ra! Vui lòng thử lại!");
                 swipeContainer.setRefreshing(false);
-                if(mainActivity.isShowSearch){
-                }
             }
         });
     }
@@ -188,10 +186,8 @@ public class ListOwnerBillingFragment extends BaseShopFragment {
                 // Runs for every parsed response, empty or not, so the spinner never stays on
                 // after a successful call.
                 swipeContainer.setRefreshing(false);
-                if (mainActivity.isShowSearch) {
-                }
             }
         };
-        asyn.execute(new String[]{response});
+        asyn.execute(response);
     }
 }

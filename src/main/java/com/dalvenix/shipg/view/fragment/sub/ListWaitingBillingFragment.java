@@ -154,8 +154,7 @@ public class ListWaitingBillingFragment extends Fragment {
      */
     public void doCencelBilling(OrderModel orderModel) {
         AbortRequest abortRequest = new AbortRequest();
-        // Concatenation with "" turns the id into its string form, whatever numeric type getId
-        // returns.
+        // Concatenation with "" turns the id into its string form.
         abortRequest.setRequsetParams("" + orderModel.getId());
         mainActivity.showProgressDialog();
 
@@ -187,7 +186,7 @@ public class ListWaitingBillingFragment extends Fragment {
                     if (errorResponse != null && !StringUtility.isEmpty(errorResponse.getMessage())) {
                         errorMsg = errorResponse.getMessage();
                     }
-                    DialogUtility.showDialogAlert(mainActivity, "", "" + errorMsg, "", null);
+                    DialogUtility.showDialogAlert(mainActivity, "", errorMsg, "", null);
                 } catch (Exception e) {
                     DialogUtility.showDialogAlert(mainActivity, "", "Có lỗi xảy ra. Vui lòng thử lại!", "", null);
                 }
