@@ -219,9 +219,7 @@ public class ListInboxFragment extends BaseShopFragment {
                         // in doInBackground, off the main thread.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
                         try {
-                            GetNotificationsResponse notificationsResponse = gson.fromJson(params[0],
-                                    GetNotificationsResponse.class);
-                            return notificationsResponse;
+                            return gson.fromJson(params[0], GetNotificationsResponse.class);
                         } catch (JsonSyntaxException e) {
                             // A body that is no JSON, such as an error page, counts as no result.
                             return null;
@@ -275,9 +273,7 @@ public class ListInboxFragment extends BaseShopFragment {
                     protected ArrayList<Notification> doInBackground(String... params) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
                         try {
-                            GetNotificationsResponse notificationsResponse = gson.fromJson(params[0],
-                                    GetNotificationsResponse.class);
-                            return notificationsResponse;
+                            return gson.fromJson(params[0], GetNotificationsResponse.class);
                         } catch (JsonSyntaxException e) {
                             // A body that is no JSON, such as an error page, counts as no result.
                             return null;

@@ -171,9 +171,7 @@ public class HomeListBillingFragment extends BaseShopFragment {
 				// GetOrderReponse is assignable to ArrayList<OrderModel>, so the parsed response
 				// is the order list itself.
 				try {
-					ArrayList<OrderModel> getOrderReponse = gson.fromJson(
-							params[0], GetOrderReponse.class);
-					return getOrderReponse;
+					return gson.fromJson(params[0], GetOrderReponse.class);
 				} catch (JsonSyntaxException e) {
 					// A body that is no JSON, such as an error page, counts as no result.
 					return null;

@@ -250,9 +250,7 @@ public class ListAllOrderFragment extends BaseShipFragment {
 				Gson gson = new GsonBuilder()
 						.setDateFormat("dd/MM/yyyy").create();
 				try {
-					ArrayList<DistrictWithOrder> districtResponse = gson.fromJson(
-							params[0], GetOrderByProvinceResponse.class);
-					return districtResponse;
+					return gson.fromJson(params[0], GetOrderByProvinceResponse.class);
 				} catch (JsonSyntaxException e) {
 					// A body that is no JSON, such as an error page, counts as no result.
 					return null;

@@ -191,8 +191,7 @@ public class ListCancelBillingFragment extends Fragment {
 			protected ArrayList<OrderModel> doInBackground(String... params) {
 				Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
 				try {
-					ArrayList<OrderModel> getOrderReponse = gson.fromJson(params[0], GetListOrderResponse.class);
-					return getOrderReponse;
+					return gson.fromJson(params[0], GetListOrderResponse.class);
 				} catch (JsonSyntaxException e) {
 					// A body that is no JSON, such as an error page, counts as no result.
 					return null;

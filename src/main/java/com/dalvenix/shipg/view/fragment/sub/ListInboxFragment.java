@@ -207,8 +207,7 @@ public class ListInboxFragment extends BaseShopFragment {
                         // Server timestamps carry date and time with no zone part.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
                         try {
-                            GetNotificationsResponse getNotificationsResponse = gson.fromJson(params[0], GetNotificationsResponse.class);
-                            return getNotificationsResponse;
+                            return gson.fromJson(params[0], GetNotificationsResponse.class);
                         } catch (JsonSyntaxException e) {
                             // A body that is no JSON, such as an error page, counts as no result.
                             return null;
@@ -258,8 +257,7 @@ public class ListInboxFragment extends BaseShopFragment {
                     protected ArrayList<Notification> doInBackground(String... params) {
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
                         try {
-                            GetNotificationsResponse getNotificationsResponse = gson.fromJson(params[0], GetNotificationsResponse.class);
-                            return getNotificationsResponse;
+                            return gson.fromJson(params[0], GetNotificationsResponse.class);
                         } catch (JsonSyntaxException e) {
                             // A body that is no JSON, such as an error page, counts as no result.
                             return null;

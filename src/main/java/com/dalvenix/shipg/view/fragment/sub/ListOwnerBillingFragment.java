@@ -147,8 +147,7 @@ public class ListOwnerBillingFragment extends BaseShopFragment {
                 // Timestamps are read as date and time with no zone part.
                 Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
                 try {
-                    GetOrderReponse getOrderReponse = gson.fromJson(params[0], GetOrderReponse.class);
-                    return getOrderReponse;
+                    return gson.fromJson(params[0], GetOrderReponse.class);
                 } catch (JsonSyntaxException e) {
                     // A body that is no JSON, such as an error page, counts as no result.
                     return null;
