@@ -1,11 +1,15 @@
 package com.dalvenix.shipg.adapter;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 
 import com.dalvenix.shipg.interfaces.NotifyHasMorePages;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Base of the paged list adapters. Subclasses bind rows in getAmazingView; when the last row is
@@ -52,6 +56,22 @@ public abstract class AmazingAdapter extends BaseAdapter implements SectionIndex
 
     /** Loads page + 1 and then calls notifyMayHaveMorePages() or notifyNoMorePages(). */
     protected abstract void onNextPageRequested();
+
+    /**
+     * After a failed page request: asks for the same page again in 10 seconds, on a timer that
+     * runs once, so its thread ends then; a closed screen asks for nothing more.
+     */
+    protected void retryNextPageLater(final Activity activity) {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timer.cancel();
+                if (!activity.isFinishing())
+                    onNextPageRequested();
+            }
+        }, 10000);
+    }
 
     protected abstract void bindSectionHeader(View view, int position, boolean displaySectionHeader);
 

@@ -21,8 +21,6 @@ import com.dalvenix.shipg.utils.FontTypeface;
 import com.dalvenix.shipg.view.activity.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Paged list of orders shown in MainActivity; rows live in listDisplay, which grows by one page
@@ -192,18 +190,7 @@ public class ListOrderAdapter extends AmazingAdapter {
             @Override
             public void processResponse(final int responseCode, final String content) {
                 // retry the same page after a delay when the request fails
-                final Timer timer = new Timer();
-                TimerTask task = new TimerTask() {
-                    @Override
-                    public void run() {
-                        // One run per timer, so its thread ends here; a closed screen asks for
-                        // nothing more.
-                        timer.cancel();
-                        if (!mainHomeActivity.isFinishing())
-                            onNextPageRequested();
-                    }
-                };
-                timer.schedule(task, 10000L);
+                retryNextPageLater(mainHomeActivity);
 
             }
         });

@@ -23,8 +23,6 @@ import com.dalvenix.shipg.utils.Utils;
 import com.dalvenix.shipg.view.activity.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Paged, unsectioned list of orders fetched with GetCancelOrderRequest. Rows accumulate across
@@ -136,21 +134,7 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
             @Override
             public void processResponse(int error, String content) {
                 // Retry the page request after 10 seconds
-                final Timer timer = new Timer();
-                TimerTask task = new TimerTask() {
-                    @Override
-                    public void run() {
-                        // Asks for the same page number again, because page was not advanced on
-                        // failure. The task runs on the Timer's own background thread, and each
-                        // failure creates a new Timer. One run per timer, so its thread ends here;
-                        // a closed screen asks for nothing more.
-                        timer.cancel();
-                        if (!mainHomeActivity.isFinishing())
-                            onNextPageRequested();
-                    }
-                };
-
-                timer.schedule(task, 10 * 1000);
+                retryNextPageLater(mainHomeActivity);
             }
 
             @Override

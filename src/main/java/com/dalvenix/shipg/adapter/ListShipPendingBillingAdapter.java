@@ -25,8 +25,6 @@ import com.dalvenix.shipg.utils.Utils;
 import com.dalvenix.shipg.view.activity.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * List adapter for orders awaiting billing, loaded page by page from the server. Rows have no
@@ -187,21 +185,11 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
                 asyn.execute(response);
             }
 
-            // On any error the same page is requested again after 10 seconds (1000 * 10 ms). This
+            // On any error the same page is requested again after 10 seconds. This
             // repeats for as long as the request keeps failing and the screen stays open.
             @Override
             public void processResponse(int error, String content) {
-                final Timer timer = new Timer();
-                TimerTask task = new TimerTask() {
-                    public void run() {
-                        // One run per timer, so its thread ends here; a closed screen asks for
-                        // nothing more.
-                        timer.cancel();
-                        if (!mainHomeActivity.isFinishing())
-                            onNextPageRequested();
-                    }
-                };
-                timer.schedule(task, 1000 * 10);
+                retryNextPageLater(mainHomeActivity);
             }
         });
     }

@@ -29,8 +29,6 @@ import com.dalvenix.shipg.view.activity.MainActivity;
 import com.dalvenix.shipg.view.fragment.dialog.PopupChangeStateFragment;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * List adapter for orders in progress. It pages the same way as the pending-billing list, and each
@@ -198,17 +196,7 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
             // attempts while the screen stays open.
             @Override
             public void processResponse(int error, String content) {
-                final Timer timer = new Timer();
-                TimerTask task = new TimerTask() {
-                    public void run() {
-                        // One run per timer, so its thread ends here; a closed screen asks for
-                        // nothing more.
-                        timer.cancel();
-                        if (!mainHomeActivity.isFinishing())
-                            onNextPageRequested();
-                    }
-                };
-                timer.schedule(task, 1000 * 10);
+                retryNextPageLater(mainHomeActivity);
             }
         });
     }

@@ -26,8 +26,6 @@ import com.dalvenix.shipg.utils.Utils;
 import com.dalvenix.shipg.view.activity.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * List adapter for favourite shippers, filled page by page through onNextPageRequested. Each row
@@ -126,20 +124,7 @@ public class ListShipperFavouriteAdapter extends AmazingAdapter {
              @Override
              public void processResponse(int error, String content) {
                  // retry the same page after a delay
-                 final Timer timer = new Timer();
-                 TimerTask task = new TimerTask() {
-                     @Override
-                     public void run() {
-                         // One run per timer, so its thread ends here; a closed screen asks for
-                         // nothing more.
-                         timer.cancel();
-                         if (!mainHomeActivity.isFinishing())
-                             onNextPageRequested();
-                     }
-                 };
-                 // Every failure schedules another attempt on a new Timer after 10000 ms (10 s).
-                 // page is left unchanged, so the same page is asked for again.
-                 timer.schedule(task, 10000);
+                 retryNextPageLater(mainHomeActivity);
              }
              @Override
              public void processResponse(String response) {

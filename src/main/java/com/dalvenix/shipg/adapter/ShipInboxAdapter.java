@@ -26,8 +26,6 @@ import com.dalvenix.shipg.view.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Adapter for the notification inbox, paged like the favourites list. Each row has a delete area
@@ -212,18 +210,7 @@ public class ShipInboxAdapter extends AmazingAdapter {
              @Override
              public void processResponse(int error, String content) {
                  // retry the same page after a delay
-                 final Timer timer = new Timer();
-                 TimerTask task = new TimerTask() {
-                     @Override
-                     public void run() {
-                         // One run per timer, so its thread ends here; a closed screen asks for
-                         // nothing more.
-                         timer.cancel();
-                         if (!shipperHomeScreen.isFinishing())
-                             onNextPageRequested();
-                     }
-                 };
-                 timer.schedule(task, 10000);
+                 retryNextPageLater(shipperHomeScreen);
              }
              @Override
              public void processResponse(String response) {
